@@ -1,0 +1,17 @@
+package app.cards;
+
+import com.calldorado.ui.dialogs.DialogHandler;
+
+final class ReminderListener implements DialogHandler.ReminderCallback {
+
+    final CardClickListener cardClickListener;
+
+    ReminderListener(CardClickListener whichCard) {
+        cardClickListener = whichCard;
+    }
+
+    @Override
+    public final void onReminderSet(long millis) {
+        Logger.log("CardsViewPage", "millis " + String.valueOf(millis));
+    }
+}

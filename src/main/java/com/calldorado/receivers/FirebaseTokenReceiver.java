@@ -1,0 +1,26 @@
+package com.calldorado.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.cards.Logger;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+public class FirebaseTokenReceiver extends BroadcastReceiver
+{
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger.debug("FirebaseTokenReceiver", "onReceive: ");
+        try {
+
+            Logger.debug("FirebaseTokenId", FirebaseInstanceId.getInstance().getToken());
+            FirebaseInstanceId.getInstance().getInstanceId().
+                    addOnCompleteListener(task -> Logger.debug("FirebaseTokenId", task.getResult().getToken()));
+
+        } catch (Exception ignored) {
+        }
+    }
+}
