@@ -3,16 +3,22 @@ package com.elvelor.note;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.elvelor.utils.FileUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
 
+@Entity(tableName = Note.ROOM_TABLE_NAME)
 public class Note implements Comparable<Note>, Parcelable {
 
     public static final String ROOM_TABLE_NAME = "notes_table";
 
     private String content;
+    @PrimaryKey
     private long createTime;
     private long lastModified;
     private String title;
@@ -27,6 +33,7 @@ public class Note implements Comparable<Note>, Parcelable {
     /**
      * This constructor leaves createTime and lastModified at 0, so saving it writes "0.txt".
      */
+    @Ignore
     public Note(String content) {
         this.content = content;
         this.title="";
@@ -36,6 +43,7 @@ public class Note implements Comparable<Note>, Parcelable {
      * Fields must be read in the same order writeToParcel writes them: content, createTime,
      * lastModified, title.
      */
+    @Ignore
     protected Note(Parcel in) {
         content = in.readString();
         createTime = in.readLong();
@@ -43,6 +51,7 @@ public class Note implements Comparable<Note>, Parcelable {
         title = in.readString();
     }
 
+    @Ignore
     public Note(long createTime) {
         this.content = "";
         this.title="";

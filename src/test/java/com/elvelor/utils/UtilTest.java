@@ -1,0 +1,102 @@
+package com.elvelor.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvelor.act.EditNoteActivity;
+import com.elvelor.act.Prefs;
+import com.elvelor.db.NotesDatabase;
+import com.elvelor.db.NotesRepository;
+import com.elvelor.note.Note;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void closeDatabase() {
+        NotesDatabase.getDatabase(app).close();
+    }
+
+    @Test
+    public void migrateDbCopiesFolderNotesOnce() throws Exception {
+        File dir = new Prefs(app).getAppDir();
+        FileUtils.writeFile(new File(dir, "100.txt"), "old note");
+        FileUtils.writeFile(new File(dir, "200.txt"), "older note");
+        assertTrue(Util.hasolddata(app));
+
+        Util.migrateDb(app);
+        Util.migrateDb(app);
+
+        List<Note> all = new NotesRepository(app).getAll();
+        assertEquals(2, all.size());
+        assertEquals(100L, all.get(0).getCreateTime());
+        assertEquals("old note", all.get(0).getContent());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertTrue(prefs.getBoolean("hasBeenMigrated", false));
+        assertTrue(prefs.getBoolean("hasBeenMigrated_newUpdate", false));
+    }
+
+    @Test
+    public void materialDialogShowsItsTextsAndCallsTheListener() {
+        Activity activity = Robolectric.buildActivity(EditNoteActivity.class).setup().get();
+        List<String> clicks = new ArrayList<>();
+        Dialog dialog = Util.getMaterialDesignDialog(activity, "Storage", "Allow access", "Yes", "No",
+                new Util.MaterialDialogListener() {
+                    @Override
+                    public void onButtonYes(Dialog d) {
+                        clicks.add("yes");
+                    }
+
+                    @Override
+                    public void onButtonNo(Dialog d) {
+                        clicks.add("no");
+                    }
+                });
+        dialog.show();
+        List<TextView> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        List<String> shown = new ArrayList<>();
+        for (TextView t : texts) {
+            shown.add(t.getText().toString());
+        }
+        assertTrue(shown.toString(), shown.containsAll(List.of("Storage", "Allow access", "Yes", "No")));
+        for (TextView t : texts) {
+            if (t.getText().toString().matches("Yes|No")) {
+                ((View) t.getParent()).performClick();
+            }
+        }
+        assertEquals(List.of("no", "yes"), clicks);
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
