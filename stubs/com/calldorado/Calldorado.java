@@ -1,10 +1,19 @@
 // Stand-in for the Calldorado SDK's entry point (the SDK is not served): keeps the accepted
-// conditions in its own preferences and logs the stats it is sent.
+// conditions, settings, data-sell choice and data cleaner it is given, logs the stats it is sent,
+// and on start asks the app for its cleaner and answers the start callback.
 package com.calldorado;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +25,68 @@ public class Calldorado {
     public enum Condition {
         EULA,
         PRIVACY_POLICY
+    }
+
+    public enum SettingsToggle {
+        COMPLETED_CALL,
+        MISSED_CALL,
+        NO_ANSWER_CALL,
+        NOTIFICATION_REMINDERS,
+        REAL_TIME_CALLER_ID,
+        TUTORIALS_ENABLED,
+        UNKNOWN_CALL,
+        CALLER_ID_FOR_CONTACTS,
+        LOCATION_ENABLED
+    }
+
+    public interface CalldoradoOverlayCallback {
+        void onInitDone(boolean isEnabled, String[] messages, int[] codes);
+    }
+
+    private static final Map<SettingsToggle, Boolean> settings = new HashMap<>();
+    private static boolean dataSellEnabled = true;
+    private static CalldoradoThirdPartyCleaner deleteMyData;
+
+    public static void start(Activity activity) {
+        start(activity, null);
+    }
+
+    /**
+     * Like the SDK, asks the app for its data cleaner, then answers the callback on the main
+     * thread.
+     */
+    public static void start(Activity activity, CalldoradoOverlayCallback callback) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("CLEANER_CLASS_SET_IT_ACTION"));
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onInitDone(true, new String[0], new int[0]));
+        }
+    }
+
+    public static void setCalldoradoSettings(Context context, Map<SettingsToggle, Boolean> toggles) {
+        settings.putAll(toggles);
+    }
+
+    public static Map<SettingsToggle, Boolean> getCalldoradoSettings() {
+        return settings;
+    }
+
+    public static void enableDataSell(Context context, boolean enabled) {
+        dataSellEnabled = enabled;
+    }
+
+    public static boolean isDataSellEnabled() {
+        return dataSellEnabled;
+    }
+
+    /**
+     * The SDK runs this cleaner when the user asks for their data to be deleted.
+     */
+    public static void setDeleteMyData(Context context, CalldoradoThirdPartyCleaner cleaner) {
+        deleteMyData = cleaner;
+    }
+
+    public static CalldoradoThirdPartyCleaner getDeleteMyData() {
+        return deleteMyData;
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -380,7 +380,7 @@ public class ListNavigation extends BaseActivity implements ActionBar.OnNavigati
 	private void updateList() {
 		Log.d(TAG, "updateList: allnotes " + allNotes.toString());
 		// The adapter gets its own copy, so changes it makes to its list do not reach allNotes.
-		ArrayList<Note> tempList = new ArrayList<>(allNotes);
+		ArrayList<Object> tempList = new ArrayList<>(allNotes);
 		adapter.setNoteList(tempList);
 	}
 

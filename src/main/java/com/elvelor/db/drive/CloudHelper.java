@@ -38,9 +38,9 @@ public class CloudHelper {
     /**
      * Results that arrive after disconnect are dropped.
      */
-    public static void handleActivityResult(int resultCode, Intent data) {
+    public static void handleActivityResult(int requestCode, Intent data) {
         if (sCloudServiceImpl != null) {
-            sCloudServiceImpl.handleActivityResult(resultCode, data);
+            sCloudServiceImpl.handleActivityResult(requestCode, data);
         }
     }
 }

@@ -55,8 +55,10 @@ public class CloudServiceImpl implements OnSuccessListener<GoogleSignInAccount>,
 
     private static final String LINE_FEED= "\r\n";
 
-    private static final String AUTH_REST_URL= "https://www.googleapis.com/oauth2/v4/token";
-    private static final String FILES_REST_URL= "https://www.googleapis.com/drive/v3/files";
+    // The "googleapis.url" setting points these addresses at another server, such as a replacement on this machine.
+    private static final String GOOGLE_APIS_URL= System.getProperty("googleapis.url", "https://www.googleapis.com");
+    private static final String AUTH_REST_URL= GOOGLE_APIS_URL + "/oauth2/v4/token";
+    private static final String FILES_REST_URL= GOOGLE_APIS_URL + "/drive/v3/files";
 
     private static final String SCOPE_APPDATA= "https://www.googleapis.com/auth/drive.appdata";
     private static final String BEARER_VAL= "Bearer ";
@@ -336,7 +338,7 @@ public  static boolean RESTORE_RUNNED=false;
             String boundaryStr = "pb" + System.currentTimeMillis();
             connection =
                     (HttpURLConnection)new URL(
-                            "https://www.googleapis.com/upload/drive/v3/files?uploadType=multipart")
+                            GOOGLE_APIS_URL + "/upload/drive/v3/files?uploadType=multipart")
                             .openConnection();
             connection.setRequestMethod("POST");
             connection.setUseCaches(false);
