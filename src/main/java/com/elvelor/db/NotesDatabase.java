@@ -8,6 +8,8 @@ import androidx.room.RoomDatabase;
 
 import com.elvelor.note.Note;
 
+import java.io.File;
+
 @Database(entities = {Note.class}, version = 1, exportSchema = false)
 public abstract class NotesDatabase extends RoomDatabase {
 
@@ -17,15 +19,18 @@ public abstract class NotesDatabase extends RoomDatabase {
     public static final String DB_NAME = "notes";
 
     private static NotesDatabase instance;
+    private static File instanceFile;
 
     public abstract NoteDao noteDao();
 
     /**
-     * The open database; a new one after close(). The journal is kept in the one file so that the
-     * file alone is a whole backup.
+     * The open database of the context's database file; a new one after close(). The journal is
+     * kept in the one file so that the file alone is a whole backup.
      */
     public static synchronized NotesDatabase getDatabase(Context context) {
-        if (instance == null) {
+        File file = context.getDatabasePath(DB_NAME);
+        if (instance == null || !file.equals(instanceFile)) {
+            instanceFile = file;
             instance = Room.databaseBuilder(context.getApplicationContext(), NotesDatabase.class, DB_NAME)
                     .setJournalMode(JournalMode.TRUNCATE)
                     .build();

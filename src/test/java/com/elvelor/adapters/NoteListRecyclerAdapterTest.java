@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelor.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteListRecyclerAdapterTest {
@@ -40,6 +42,7 @@ public class NoteListRecyclerAdapterTest {
 
     @Test
     public void rowsShowTheNoteAndTheFilterMatchesTitleOrContent() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         activity = Robolectric.buildActivity(ListNavigation.class).setup().get();
         NoteListRecyclerAdapter adapter = new NoteListRecyclerAdapter(activity);
         Note groceries = new Note(1L);

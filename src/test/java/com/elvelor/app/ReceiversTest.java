@@ -17,22 +17,40 @@ import com.calldorado.optin.CcpaActivity;
 import com.calldorado.optin.OptinApi;
 import com.calldorado.optin.PreferencesManager;
 import com.elvelor.R;
+import com.elvelor.db.NotesDatabase;
 import com.elvelor.act.ListNavigation;
 import com.elvelor.view.AftercallCustomView;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void takeApplication() {
+        app = RuntimeEnvironment.getApplication();
+        // the view model factory keeps the application of the first test that used it
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
+    @After
+    public void closeDatabase() {
+        NotesDatabase.getDatabase(app).close();
+    }
 
     private void sendPackageReplaced() {
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));

@@ -18,18 +18,29 @@ import com.elvelor.note.Note;
 
 import java.util.List;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void takeApplication() {
+        app = RuntimeEnvironment.getApplication();
+        // the view model factory keeps the application of the first test that used it
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
 
     @After
     public void closeDatabase() {

@@ -21,6 +21,7 @@ import com.calldorado.util.third_party.ThirdPartyListener;
 import com.cellrebel.sdk.workers.TrackingManager;
 import com.elnezo.cuebiqsdk.ElnezoSDK;
 import com.elvelor.R;
+import com.elvelor.db.NotesDatabase;
 import com.elvelor.act.EditNoteActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.opensignal.datacollection.OpenSignalNdcSdk;
@@ -28,18 +29,34 @@ import com.opensignal.datacollection.OpenSignalNdcSdk;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartiesTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void takeApplication() {
+        app = RuntimeEnvironment.getApplication();
+        // the view model factory keeps the application of the first test that used it
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
+    @After
+    public void closeDatabase() {
+        NotesDatabase.getDatabase(app).close();
+    }
 
     @Before
     public void loadRemoteConfigDefaults() {
