@@ -1,0 +1,13 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * The receivers' log calls, written to android.util.Log.
+ */
+public class Logger {
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+}

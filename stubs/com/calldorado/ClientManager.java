@@ -1,0 +1,57 @@
+// Stand-in for the Calldorado SDK's client manager (the SDK is not served): the ad config keeps
+// the banner state, the search manager the searches it is handed.
+package com.calldorado;
+
+import com.calldorado.configs.Configs;
+import com.calldorado.search.Search;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ClientManager {
+    private static final ClientManager INSTANCE = new ClientManager();
+
+    private final AdConfig adConfig = new AdConfig();
+    private final Configs.ClientConfig clientConfig = new Configs.ClientConfig();
+    private final SearchManager searchManager = new SearchManager();
+
+    public static ClientManager getInstance() {
+        return INSTANCE;
+    }
+
+    public AdConfig getAdConfig() {
+        return adConfig;
+    }
+
+    public Configs.ClientConfig getClientConfig() {
+        return clientConfig;
+    }
+
+    public SearchManager getSearchManager() {
+        return searchManager;
+    }
+
+    public static class AdConfig {
+        private boolean bannerState;
+
+        public void setBannerState(boolean bannerState) {
+            this.bannerState = bannerState;
+        }
+
+        public boolean getBannerState() {
+            return bannerState;
+        }
+    }
+
+    public static class SearchManager {
+        private final List<Search> processed = new ArrayList<>();
+
+        public void processSearch(Search search, String from) {
+            processed.add(search);
+        }
+
+        public List<Search> getProcessed() {
+            return processed;
+        }
+    }
+}

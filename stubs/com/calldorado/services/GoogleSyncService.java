@@ -1,0 +1,21 @@
+// Stand-in for the Calldorado SDK's premium sync service (the SDK is not served): it starts and
+// stops.
+package com.calldorado.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class GoogleSyncService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
