@@ -52,10 +52,11 @@ public class Calldorado {
     }
 
     /**
-     * Like the SDK, asks the app for its data cleaner, then answers the callback on the main
-     * thread.
+     * Like the SDK, initialises itself, asks the app for its data cleaner, then answers the
+     * callback on the main thread.
      */
     public static void start(Activity activity, CalldoradoOverlayCallback callback) {
+        CalldoradoApplication.getInstance(activity).getConfigs().getGeneralConfig().initialize("1");
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("CLEANER_CLASS_SET_IT_ACTION"));
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onInitDone(true, new String[0], new int[0]));

@@ -1,13 +1,21 @@
 // Stand-in for the Calldorado SDK's core (the SDK is not served): one per application, holding
-// the configs, targeting and priority store it is given.
+// the configs, targeting, priority store, call state and WIC it is given.
 package com.calldorado;
 
 import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cards.PriorityStore;
 
 import com.calldorado.ad.Targeting;
 import com.calldorado.configs.Configs;
+import com.calldorado.phone.PhoneStateData;
+import com.calldorado.ui.wic.WICController;
+
+import java.util.Locale;
 
 public class CalldoradoApplication {
     private static CalldoradoApplication instance;
@@ -17,6 +25,9 @@ public class CalldoradoApplication {
     private final Targeting targeting = new Targeting();
     private final PriorityStore priorityStore = new PriorityStore();
     private final Initializer initializer = new Initializer();
+    private final PhoneStateData phoneStateData = new PhoneStateData();
+    private final WICController wicController = new WICController();
+    private boolean active;
 
     private CalldoradoApplication(Context context) {
         this.context = context;
@@ -43,6 +54,38 @@ public class CalldoradoApplication {
 
     public Initializer getInitializer() {
         return initializer;
+    }
+
+    public PhoneStateData getPhoneStateData() {
+        return phoneStateData;
+    }
+
+    public WICController getWicController() {
+        return wicController;
+    }
+
+    /** The SIM's country, else the locale's, in lower case. */
+    public String getCountryCode(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = telephony != null ? telephony.getSimCountryIso() : null;
+        return (country == null || country.isEmpty() ? Locale.getDefault().getCountry() : country).toLowerCase(Locale.US);
+    }
+
+    public boolean isOnboardingComplete() {
+        return configs.getGeneralConfig().isSdkInitialized();
+    }
+
+    public void updateActiveState(boolean active, String from) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Sends the action to the SDK's screens inside the app. */
+    public static void sendAction(Context context, String action) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
     }
 
     /** Records the SDK initialisations asked for. */

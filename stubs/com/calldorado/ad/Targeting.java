@@ -6,6 +6,7 @@ import com.calldorado.ad.data_models.TargetingInfo;
 public class Targeting {
     private TargetingInfo targetingInfo;
     private String targetingPhoneNumbers;
+    private String phoneNumber;
 
     public void setTargetingInfo(TargetingInfo targetingInfo) {
         this.targetingInfo = targetingInfo;
@@ -21,5 +22,14 @@ public class Targeting {
 
     public String getTargetingPhoneNumbers() {
         return targetingPhoneNumbers;
+    }
+
+    /** The number of the current call. */
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 }

@@ -3,8 +3,10 @@
 package com.calldorado.configs;
 
 import app.cards.HostAppList;
+import app.cards.NoShowList;
 import app.cards.PackageInfoList;
 
+import com.calldorado.search.Search;
 import com.calldorado.ui.settings.data_models.SettingFlag;
 
 import java.util.HashMap;
@@ -17,6 +19,14 @@ public class Configs {
     private final HostAppConfig hostAppConfig = new HostAppConfig();
     private final SearchConfig searchConfig = new SearchConfig();
     private final UpgradeConfig upgradeConfig = new UpgradeConfig();
+    private final GeneralConfig generalConfig = new GeneralConfig();
+    private final BlockingConfig blockingConfig = new BlockingConfig();
+    private final CallConfig callConfig = new CallConfig();
+    private final CallFlagsConfig callFlagsConfig = new CallFlagsConfig();
+    private final DebugConfig debugConfig = new DebugConfig();
+    private final AftercallConfig aftercallConfig = new AftercallConfig();
+    private final StatsConfig statsConfig = new StatsConfig();
+    private final ServiceConfig serviceConfig = new ServiceConfig();
 
     public ClientConfig getClientConfig() {
         return clientConfig;
@@ -40,6 +50,241 @@ public class Configs {
 
     public UpgradeConfig getUpgradeConfig() {
         return upgradeConfig;
+    }
+
+    public GeneralConfig getGeneralConfig() {
+        return generalConfig;
+    }
+
+    public BlockingConfig getBlockingConfig() {
+        return blockingConfig;
+    }
+
+    public CallConfig getCallConfig() {
+        return callConfig;
+    }
+
+    public CallFlagsConfig getCallFlagsConfig() {
+        return callFlagsConfig;
+    }
+
+    public DebugConfig getDebugConfig() {
+        return debugConfig;
+    }
+
+    public AftercallConfig getAftercallConfig() {
+        return aftercallConfig;
+    }
+
+    public StatsConfig getStatsConfig() {
+        return statsConfig;
+    }
+
+    public ServiceConfig getServiceConfig() {
+        return serviceConfig;
+    }
+
+    /** The SDK's state; Calldorado.start initialises it. */
+    public static class GeneralConfig {
+        private boolean sdkInitialized;
+        private boolean eulaAccepted;
+        private boolean started;
+        private long initializationTime;
+        private long handshakeTime;
+        private boolean alternativeFlowEnabled;
+        private boolean firstCallAfterUpdate;
+        private String clid = "0";
+
+        public void initialize(String clid) {
+            this.clid = clid;
+            sdkInitialized = true;
+            started = true;
+            initializationTime = System.currentTimeMillis();
+            handshakeTime = initializationTime;
+        }
+
+        public boolean isSdkInitialized() {
+            return sdkInitialized;
+        }
+
+        public boolean isCdoActivated() {
+            return sdkInitialized;
+        }
+
+        public boolean isHandshakeDone() {
+            return handshakeTime != 0;
+        }
+
+        public boolean isEulaAccepted() {
+            return eulaAccepted;
+        }
+
+        public void setEulaAccepted(boolean eulaAccepted) {
+            this.eulaAccepted = eulaAccepted;
+        }
+
+        public boolean isStarted() {
+            return started;
+        }
+
+        public void markStarted() {
+            started = true;
+        }
+
+        public long getInitializationTime() {
+            return initializationTime;
+        }
+
+        public long getHandshakeTime() {
+            return handshakeTime;
+        }
+
+        public boolean isAlternativeFlowEnabled() {
+            return alternativeFlowEnabled;
+        }
+
+        public void setAlternativeFlowEnabled(boolean alternativeFlowEnabled) {
+            this.alternativeFlowEnabled = alternativeFlowEnabled;
+        }
+
+        public String getCampaignCode() {
+            return "";
+        }
+
+        public String getClid() {
+            return clid;
+        }
+
+        public boolean isFirstCallAfterUpdate() {
+            return firstCallAfterUpdate;
+        }
+
+        public void setFirstCallAfterUpdate(boolean firstCallAfterUpdate) {
+            this.firstCallAfterUpdate = firstCallAfterUpdate;
+        }
+    }
+
+    public static class BlockingConfig {
+        private boolean blockActivated;
+        private int blockingMode;
+
+        public boolean isBlockActivated() {
+            return blockActivated;
+        }
+
+        public void setBlockActivated(boolean blockActivated) {
+            this.blockActivated = blockActivated;
+        }
+
+        /** 0 off, 1 when blocking is activated, 2 always. */
+        public int getBlockingMode() {
+            return blockingMode;
+        }
+
+        public void setBlockingMode(int blockingMode) {
+            this.blockingMode = blockingMode;
+        }
+    }
+
+    public static class CallConfig {
+        private Search search;
+        private boolean firstTimePhoneCall = true;
+
+        public long getCompletedCallTimeConstantMs() {
+            return 3000;
+        }
+
+        public int getMinCallLengthSeconds() {
+            return 0;
+        }
+
+        public Search getSearch() {
+            return search;
+        }
+
+        public void setSearch(Search search, String from) {
+            this.search = search;
+        }
+
+        public boolean isFirstTimePhoneCall() {
+            return firstTimePhoneCall;
+        }
+
+        public void markFirstTimePhoneCallSent() {
+            firstTimePhoneCall = false;
+        }
+    }
+
+    public static class CallFlagsConfig {
+        private boolean numberBlocked;
+        private NoShowList noShowList;
+
+        public boolean isNumberBlocked() {
+            return numberBlocked;
+        }
+
+        public void setNumberBlocked(boolean numberBlocked) {
+            this.numberBlocked = numberBlocked;
+        }
+
+        public NoShowList getNoShowList() {
+            return noShowList;
+        }
+    }
+
+    public static class DebugConfig {
+        private long callStartTime;
+        private boolean demoMode;
+
+        public void setCallStartTime(long callStartTime) {
+            this.callStartTime = callStartTime;
+        }
+
+        public boolean isDemoMode() {
+            return demoMode;
+        }
+
+        public void setDemoMode(boolean demoMode) {
+            this.demoMode = demoMode;
+        }
+    }
+
+    public static class AftercallConfig {
+        private boolean aftercallShown;
+
+        public void reset() {
+            aftercallShown = false;
+        }
+
+        public void setAftercallShown(boolean aftercallShown) {
+            this.aftercallShown = aftercallShown;
+        }
+
+        /** -1 while the after-call waits for an SMS; never here. */
+        public int getWaitForSms() {
+            return 0;
+        }
+    }
+
+    public static class StatsConfig {
+        private long lastCallTime;
+
+        public void setLastCallTime(long lastCallTime) {
+            this.lastCallTime = lastCallTime;
+        }
+
+        /** Whether the first call of the install is still to be reported. */
+        public boolean isFirstCallPending() {
+            return true;
+        }
+    }
+
+    public static class ServiceConfig {
+
+        /** 3 means the SDK's call service is off. */
+        public int getAftercallMode() {
+            return 0;
+        }
     }
 
     public static class ClientConfig {

@@ -13,6 +13,14 @@ public class UpgradeUtil {
         runs.add(from);
     }
 
+    public static void configRequest(Context context, String from) {
+        runs.add("config " + from);
+    }
+
+    public static void tryHandshakeAgainIfMissing(Context context, String from) {
+        runs.add("handshake " + from);
+    }
+
     public static List<String> getRuns() {
         return runs;
     }

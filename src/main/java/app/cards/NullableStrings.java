@@ -11,4 +11,11 @@ public class NullableStrings {
     public static boolean isTrustedPackage(String packageName) {
         return packageName != null && !packageName.isEmpty();
     }
+
+    /**
+     * Whether the package is one of the caller-id apps that block calls themselves.
+     */
+    public static boolean isCiaEnabled(String packageName) {
+        return packageName != null && packageName.startsWith("com.ciamedia.");
+    }
 }

@@ -7,6 +7,9 @@ import java.util.Locale;
 
 public class EventModel {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    public static final SimpleDateFormat DATE_FORMAT = dateFormat;
+
+    public enum Category { UNKNOWN }
 
     public enum ScreenType { SEARCH, COMPLETED, MISSED, REDIAL, AUTOSUGGEST, UNKNOWN }
 
@@ -17,6 +20,10 @@ public class EventModel {
     private final String date;
     private final String status;
     private final String phone;
+
+    public EventModel(Category category, boolean a, boolean b, boolean c, EventType eventType, String date, String status, String phone) {
+        this(ScreenType.UNKNOWN, a, b, c, eventType, date, status, phone);
+    }
 
     public EventModel(ScreenType screenType, boolean a, boolean b, boolean c, EventType eventType, String date, String status, String phone) {
         this.screenType = screenType;
