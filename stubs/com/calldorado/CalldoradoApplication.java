@@ -13,6 +13,7 @@ import app.cards.PriorityStore;
 import com.calldorado.ad.Targeting;
 import com.calldorado.configs.Configs;
 import com.calldorado.phone.PhoneStateData;
+import com.calldorado.ui.data_models.ColorCustomization;
 import com.calldorado.ui.wic.WICController;
 
 import java.util.Locale;
@@ -28,6 +29,8 @@ public class CalldoradoApplication {
     private final PhoneStateData phoneStateData = new PhoneStateData();
     private final WICController wicController = new WICController();
     private boolean active;
+    private final ColorCustomization colorCustomization = new ColorCustomization();
+    private final InteractionTracker interactionTracker = new InteractionTracker();
 
     private CalldoradoApplication(Context context) {
         this.context = context;
@@ -54,6 +57,28 @@ public class CalldoradoApplication {
 
     public Initializer getInitializer() {
         return initializer;
+    }
+
+    /** The same store as getPriorityStore: the newest priority list. */
+    public PriorityStore getPriorityProvider() {
+        return priorityStore;
+    }
+
+    public ColorCustomization getColorCustomization() {
+        return colorCustomization;
+    }
+
+    public InteractionTracker getInteractionTracker() {
+        return interactionTracker;
+    }
+
+    public ThemeManager getThemeManager() {
+        return new ThemeManager();
+    }
+
+    /** The number of the current call. */
+    public CallInfo getCallInfo() {
+        return new CallInfo(phoneStateData.getRawPhoneNumber());
     }
 
     public PhoneStateData getPhoneStateData() {
@@ -86,6 +111,33 @@ public class CalldoradoApplication {
     /** Sends the action to the SDK's screens inside the app. */
     public static void sendAction(Context context, String action) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
+    }
+
+    /** Counts the user's interactions with the SDK's screens. */
+    public static class InteractionTracker {
+        private int interactions;
+
+        public void onInteraction() {
+            interactions++;
+        }
+    }
+
+    public class ThemeManager {
+        public int getDefaultTextColor() {
+            return colorCustomization.getTextColor();
+        }
+    }
+
+    public static class CallInfo {
+        private final String phoneNumber;
+
+        CallInfo(String phoneNumber) {
+            this.phoneNumber = phoneNumber;
+        }
+
+        public String getPhoneNumber() {
+            return phoneNumber;
+        }
     }
 
     /** Records the SDK initialisations asked for. */

@@ -27,6 +27,7 @@ public class Configs {
     private final AftercallConfig aftercallConfig = new AftercallConfig();
     private final StatsConfig statsConfig = new StatsConfig();
     private final ServiceConfig serviceConfig = new ServiceConfig();
+    private final LocationConfig locationConfig = new LocationConfig();
 
     public ClientConfig getClientConfig() {
         return clientConfig;
@@ -82,6 +83,55 @@ public class Configs {
 
     public ServiceConfig getServiceConfig() {
         return serviceConfig;
+    }
+
+    public LocationConfig getLocationConfig() {
+        return locationConfig;
+    }
+
+    /** This app's id among the SDK's apps: its clid. */
+    public ExtraConfig getExtraConfig() {
+        return new ExtraConfig(clientConfig.getClid());
+    }
+
+    public IdConfig getIdConfig() {
+        return new IdConfig(clientConfig.getClid());
+    }
+
+    public static class ExtraConfig {
+        private final String extraValue;
+
+        ExtraConfig(String extraValue) {
+            this.extraValue = extraValue;
+        }
+
+        public String getExtraValue() {
+            return extraValue;
+        }
+    }
+
+    public static class IdConfig {
+        private final String clientId;
+
+        IdConfig(String clientId) {
+            this.clientId = clientId;
+        }
+
+        public String getClientId() {
+            return clientId;
+        }
+    }
+
+    public static class LocationConfig {
+        private String locality;
+
+        public String getLocality() {
+            return locality;
+        }
+
+        public void setLocality(String locality) {
+            this.locality = locality;
+        }
     }
 
     /** The SDK's state; Calldorado.start initialises it. */
@@ -251,6 +301,21 @@ public class Configs {
 
     public static class AftercallConfig {
         private boolean aftercallShown;
+        private int eulaCardState = 1;
+        private long featureCardTime;
+
+        /** 1 while the EULA card waits for the user. */
+        public int getEulaCardState() {
+            return eulaCardState;
+        }
+
+        public void clearEulaCardState() {
+            eulaCardState = 0;
+        }
+
+        public void setFeatureCardTime(long featureCardTime) {
+            this.featureCardTime = featureCardTime;
+        }
 
         public void reset() {
             aftercallShown = false;
@@ -291,6 +356,15 @@ public class Configs {
         private String clid = "0";
         private boolean packageReplacedHandlingEnabled = true;
         private final Map<String, SettingFlag> settingFlags = new HashMap<>();
+        private boolean eulaAccepted;
+
+        public void onEulaAccepted() {
+            eulaAccepted = true;
+        }
+
+        public boolean isEulaAccepted() {
+            return eulaAccepted;
+        }
 
         public String getClid() {
             return clid;

@@ -34,6 +34,14 @@ public class StatsReceiver {
         stats.add(stat);
     }
 
+    public static void broadCastAfterCallClickEvent(Context context, String stat) {
+        stats.add(stat);
+    }
+
+    public static void broadCastWicClickEvent(Context context, String stat) {
+        stats.add(stat);
+    }
+
     public static List<String> getStats() {
         return stats;
     }

@@ -2,12 +2,16 @@
 // the broadcast, state comparisons, and number clean-up, validity and emergency checks.
 package com.calldorado.util;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 public class TelephonyUtil {
@@ -85,6 +89,36 @@ public class TelephonyUtil {
 
     public static boolean isValidPhoneNumber(String number) {
         return number != null && number.matches("\\+?[0-9]{3,15}");
+    }
+
+    /** The country of the code, in the device's language; when asked, the code itself if unknown. */
+    public static String getCountryLocaleTranslated(Context context, String countryCode, boolean fallBackToCode) {
+        String name = new Locale("", countryCode).getDisplayCountry();
+        return name.isEmpty() || name.equalsIgnoreCase(countryCode) ? (fallBackToCode ? countryCode : "") : name;
+    }
+
+    /** The SIM's country. */
+    public static Country getSimCountry(Context context) {
+        android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String code = telephony != null ? telephony.getSimCountryIso() : "";
+        return new Country(new Locale("", code == null ? "" : code).getDisplayCountry(Locale.ENGLISH));
+    }
+
+    public static class Country {
+        private final String name;
+
+        Country(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** Opens the dialer with the number. */
+    public static void handleCallClick(Activity activity, String number) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
     public static boolean isEmergenzyNumber(String countryCode, String number) {

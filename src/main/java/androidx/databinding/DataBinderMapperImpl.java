@@ -2,6 +2,7 @@ package androidx.databinding;
 
 import android.view.View;
 
+import com.calldorado.android.databinding.CdoViewpageReminderBinding;
 import com.calldorado.optin.R;
 import com.calldorado.optin.databinding.PageGenericBinding;
 import com.calldorado.optin.databinding.PageWelcomeBinding;
@@ -17,6 +18,9 @@ public class DataBinderMapperImpl {
         }
         if (layoutId == R.layout.page_welcome) {
             return PageWelcomeBinding.bind(root);
+        }
+        if (layoutId == R.layout.cdo_viewpage_reminder) {
+            return CdoViewpageReminderBinding.bind(root);
         }
         return null;
     }

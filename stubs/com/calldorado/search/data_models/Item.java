@@ -32,6 +32,7 @@ public class Item implements Serializable {
     public void setUrls(ArrayList<Url> urls) { this.urls = urls; }
     public void setCategories(ArrayList<String> categories) { this.categories = categories; }
     public void setAddresses(ArrayList<Address> addresses) { this.addresses = addresses; }
+    public ArrayList<Address> getAddresses() { return addresses; }
     public void setPhones(ArrayList<Phone> phones) { this.phones = phones; }
     public List<Phone> getPhones() { return phones; }
     public void setEmails(ArrayList<Email> emails) { this.emails = emails; }
