@@ -29,6 +29,9 @@ public class CalldoradoApplication {
     private final PhoneStateData phoneStateData = new PhoneStateData();
     private final WICController wicController = new WICController();
     private boolean active;
+    private final app.cards.ket ketStore = new app.cards.ket();
+    private final app.cards.QT_ cardList = new app.cards.QT_();
+    private final Referral referral = new Referral();
     private final ColorCustomization colorCustomization = new ColorCustomization();
     private final InteractionTracker interactionTracker = new InteractionTracker();
 
@@ -41,6 +44,46 @@ public class CalldoradoApplication {
             instance = new CalldoradoApplication(context.getApplicationContext());
         }
         return instance;
+    }
+
+    /** getInstance under its short name. */
+    public static CalldoradoApplication ugy(Context context) {
+        return getInstance(context);
+    }
+
+    /** sendAction under its short name. */
+    public static void ugy(Context context, String action) {
+        sendAction(context, action);
+    }
+
+    /** getConfigs under its short name. */
+    public Configs p2B() {
+        return configs;
+    }
+
+    /** getTargeting under its short name. */
+    public Targeting QT_() {
+        return targeting;
+    }
+
+    /** getInitializer under its short name. */
+    public Initializer xkk() {
+        return initializer;
+    }
+
+    /** The priority store under its short name. */
+    public app.cards.ket ORK() {
+        return ketStore;
+    }
+
+    /** The after-call card list. */
+    public app.cards.QT_ moD() {
+        return cardList;
+    }
+
+    /** The referral state. */
+    public Referral ket() {
+        return referral;
     }
 
     public Configs getConfigs() {
@@ -140,9 +183,27 @@ public class CalldoradoApplication {
         }
     }
 
+    /** The referral number and link it is given. */
+    public static class Referral {
+        private String referral;
+
+        public String qRX() {
+            return referral;
+        }
+
+        public void YpZ(String referral) {
+            this.referral = referral;
+        }
+    }
+
     /** Records the SDK initialisations asked for. */
     public static class Initializer {
         private String lastFrom;
+
+        /** initialize under its short name. */
+        public void YpZ(Context context, String from) {
+            initialize(context, from);
+        }
 
         public void initialize(Context context, String from) {
             lastFrom = from;

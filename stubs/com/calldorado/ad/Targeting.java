@@ -24,6 +24,25 @@ public class Targeting {
         return targetingPhoneNumbers;
     }
 
+    private Object adConfig;
+    private Boolean enabled;
+
+    public void ugy(com.calldorado.ad.data_models.YpZ adConfig) {
+        this.adConfig = adConfig;
+    }
+
+    public void ugy(com.calldorado.ad.data_models.p2B adConfig) {
+        this.adConfig = adConfig;
+    }
+
+    public void QT_(com.calldorado.ad.data_models.O adConfig) {
+        this.adConfig = adConfig;
+    }
+
+    public void ugy(Boolean enabled) {
+        this.enabled = enabled;
+    }
+
     /** The number of the current call. */
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;

@@ -28,6 +28,23 @@ public class Configs {
     private final StatsConfig statsConfig = new StatsConfig();
     private final ServiceConfig serviceConfig = new ServiceConfig();
     private final LocationConfig locationConfig = new LocationConfig();
+    private final ShortO shortO = new ShortO();
+
+    private final ShortORK shortORK = new ShortORK();
+
+    private final ShortQT_ shortQT_ = new ShortQT_();
+
+    private final ShortRU0 shortRU0 = new ShortRU0();
+
+    private final ShortYpZ shortYpZ = new ShortYpZ();
+
+    private final Shortp2B shortp2B = new Shortp2B();
+
+    private final ShortqRX shortqRX = new ShortqRX(clientConfig);
+
+    private final Shortugy shortugy = new Shortugy();
+
+    private final Shortxkk shortxkk = new Shortxkk();
 
     public ClientConfig getClientConfig() {
         return clientConfig;
@@ -51,6 +68,525 @@ public class Configs {
 
     public UpgradeConfig getUpgradeConfig() {
         return upgradeConfig;
+    }
+
+    public ShortO O() {
+        return shortO;
+    }
+
+    public ShortORK ORK() {
+        return shortORK;
+    }
+
+    public ShortQT_ QT_() {
+        return shortQT_;
+    }
+
+    public ShortRU0 RU0() {
+        return shortRU0;
+    }
+
+    public ShortYpZ YpZ() {
+        return shortYpZ;
+    }
+
+    public Shortp2B p2B() {
+        return shortp2B;
+    }
+
+    public ShortqRX qRX() {
+        return shortqRX;
+    }
+
+    public Shortugy ugy() {
+        return shortugy;
+    }
+
+    public Shortxkk xkk() {
+        return shortxkk;
+    }
+
+    /** A version stamp. */
+    public static class Version {
+        private final Object version;
+
+        public Version(Object version) {
+            this.version = version;
+        }
+
+        public Object O() {
+            return version;
+        }
+    }
+
+    /** Values kept under the names of their setters. */
+    public static class Store {
+        protected final Map<String, Object> values = new HashMap<>();
+
+        public Object get(String name) {
+            return values.get(name);
+        }
+    }
+
+    /** A sub-config the SDK names O(); it keeps each value under its setter's name. */
+    public static class ShortO extends Store {
+        public void O(Object value) {
+            values.put("O", value);
+        }
+
+        public void ORK(Object value) {
+            values.put("ORK", value);
+        }
+
+        public void QT_(Object value) {
+            values.put("QT_", value);
+        }
+
+        public void RU0(Object value) {
+            values.put("RU0", value);
+        }
+
+        public void YpZ(Object value) {
+            values.put("YpZ", value);
+        }
+
+        public void p2B(Object value) {
+            values.put("p2B", value);
+        }
+
+        public String xkk() {
+            return (String) values.get("xkk");
+        }
+    }
+
+    /** A sub-config the SDK names ORK(); it keeps each value under its setter's name. */
+    public static class ShortORK extends Store {
+        /** The SDK's load type. */
+        public int JY() {
+            return values.get("ugy") instanceof Integer ? (Integer) values.get("ugy") : 0;
+        }
+
+        public void JY(Object value) {
+            values.put("JY", value);
+        }
+
+        public void O(Object value) {
+            values.put("O", value);
+        }
+
+        public void ORK(Object value) {
+            values.put("ORK", value);
+        }
+
+        public void QT_(Object value) {
+            values.put("QT_", value);
+        }
+
+        public void RU0(Object value) {
+            values.put("RU0", value);
+        }
+
+        public void YpZ(Object value) {
+            values.put("YpZ", value);
+        }
+
+        public void cMn(Object value) {
+            values.put("cMn", value);
+        }
+
+        public void p2B(Object value) {
+            values.put("p2B", value);
+        }
+
+        public Object qRX() {
+            return values.get("qRX");
+        }
+
+        public void qRX(Object value) {
+            values.put("qRX", value);
+        }
+
+        public void ugy(Object value) {
+            values.put("ugy", value);
+        }
+
+        public void xkk(Object value) {
+            values.put("xkk", value);
+        }
+    }
+
+    /** A sub-config the SDK names QT_(); it keeps each value under its setter's name. */
+    public static class ShortQT_ extends Store {
+        public void JY(Object value) {
+            values.put("JY", value);
+        }
+
+        public void O(Object value) {
+            values.put("O", value);
+        }
+
+        public void ORK(Object value) {
+            values.put("ORK", value);
+        }
+
+        public void QT_(Object value) {
+            values.put("QT_", value);
+        }
+
+        public boolean Sih() {
+            return Boolean.TRUE.equals(values.get("Sih"));
+        }
+
+        public void YpZ(Object value) {
+            values.put("YpZ", value);
+        }
+
+        public Object qRX() {
+            return values.get("qRX");
+        }
+
+        public void ugy(Object value) {
+            values.put("ugy", value);
+        }
+
+        public void xkk(Object value) {
+            values.put("xkk", value);
+        }
+    }
+
+    /** A sub-config the SDK names RU0(); it keeps each value under its setter's name. */
+    public static class ShortRU0 extends Store {
+        public void JY(Object value) {
+            values.put("JY", value);
+        }
+
+        public void O(Object value) {
+            values.put("O", value);
+        }
+
+        public void QT_(Object value) {
+            values.put("QT_", value);
+        }
+
+        public void RU0(Object value) {
+            values.put("RU0", value);
+        }
+
+        public void YpZ(Object value) {
+            values.put("YpZ", value);
+        }
+
+        public void p2B(Object value) {
+            values.put("p2B", value);
+        }
+
+        public void qRX(Object value) {
+            values.put("qRX", value);
+        }
+
+        public void ugy(Object value) {
+            values.put("ugy", value);
+        }
+
+        public void xkk(Object value) {
+            values.put("xkk", value);
+        }
+    }
+
+    /** A sub-config the SDK names YpZ(); it keeps each value under its setter's name. */
+    public static class ShortYpZ extends Store {
+        /** The host-app data version, set by qRX. */
+        public Object Edk() {
+            return values.get("qRX");
+        }
+
+        public void ErS(Object value) {
+            values.put("ErS", value);
+        }
+
+        public boolean GTc() {
+            return Boolean.TRUE.equals(values.get("GTc"));
+        }
+
+        public void IiG(Object value) {
+            values.put("IiG", value);
+        }
+
+        public Object JY() {
+            return values.get("JY");
+        }
+
+        public void JY(Object value) {
+            values.put("JY", value);
+        }
+
+        public void KYC(Object value) {
+            values.put("KYC", value);
+        }
+
+        public void O(Object value) {
+            values.put("O", value);
+        }
+
+        public Object ORK() {
+            return values.get("ORK");
+        }
+
+        public void ORK(Object value) {
+            values.put("ORK", value);
+        }
+
+        public void QT_(Object value) {
+            values.put("QT_", value);
+        }
+
+        public void QT_(Object value, Object from) {
+            values.put("QT_", value);
+        }
+
+        public void Qd(Object value) {
+            values.put("Qd", value);
+        }
+
+        public int QfC() {
+            return values.get("QfC") instanceof Integer ? (Integer) values.get("QfC") : 0;
+        }
+
+        public void QlF(Object value) {
+            values.put("QlF", value);
+        }
+
+        public void R5(Object value) {
+            values.put("R5", value);
+        }
+
+        public void RU0(Object value) {
+            values.put("RU0", value);
+        }
+
+        public boolean Sih() {
+            return Boolean.TRUE.equals(values.get("Sih"));
+        }
+
+        public void Sih(Object value) {
+            values.put("Sih", value);
+        }
+
+        public void Wp(Object value) {
+            values.put("Wp", value);
+        }
+
+        public void YpZ(Object value) {
+            values.put("YpZ", value);
+        }
+
+        public void ZD0(Object value) {
+            values.put("ZD0", value);
+        }
+
+        public void cMn(Object value) {
+            values.put("cMn", value);
+        }
+
+        public void eTk(Object value) {
+            values.put("eTk", value);
+        }
+
+        public boolean jq9() {
+            return Boolean.TRUE.equals(values.get("jq9"));
+        }
+
+        public Object jyW() {
+            return values.get("jyW");
+        }
+
+        public void ket(Object value) {
+            values.put("ket", value);
+        }
+
+        public void moD(Object value) {
+            values.put("moD", value);
+        }
+
+        public void p2B(Object value) {
+            values.put("p2B", value);
+        }
+
+        public void qRX(Object value) {
+            values.put("qRX", value);
+        }
+
+        public void qYj(Object value) {
+            values.put("qYj", value);
+        }
+
+        /** The kind of the last config request ("install", "update"...), set by eTk. */
+        public String qlo() {
+            return values.get("eTk") == null ? "" : String.valueOf(values.get("eTk"));
+        }
+
+        public void rfk(Object value) {
+            values.put("rfk", value);
+        }
+
+        public void ugy(Object value) {
+            values.put("ugy", value);
+        }
+
+        public void xkk(Object value) {
+            values.put("xkk", value);
+        }
+    }
+
+    /** A sub-config the SDK names p2B(); it keeps each value under its setter's name. */
+    public static class Shortp2B extends Store {
+        public void JY(Object value) {
+            values.put("JY", value);
+        }
+
+        public void O(Object value) {
+            values.put("O", value);
+        }
+
+        public void ORK(Object value) {
+            values.put("ORK", value);
+        }
+
+        public void QT_(Object value) {
+            values.put("QT_", value);
+        }
+
+        public void YpZ(Object value, Object from) {
+            values.put("YpZ", value);
+        }
+
+        public void qRX(Object value) {
+            values.put("qRX", value);
+        }
+
+        public void ugy(Object value) {
+            values.put("ugy", value);
+        }
+
+        public void xkk(Object value) {
+            values.put("xkk", value);
+        }
+    }
+
+    /** A sub-config the SDK names qRX(); it keeps each value under its setter's name. */
+    public static class ShortqRX extends Store {
+        private final ClientConfig clientConfig;
+
+        ShortqRX(ClientConfig clientConfig) {
+            this.clientConfig = clientConfig;
+        }
+
+        public void O(Object value) {
+            values.put("O", value);
+        }
+
+        public void O(Object value, Object from) {
+            values.put("O", value);
+        }
+
+        public Object QT_() {
+            return values.get("QT_");
+        }
+
+        public void QT_(Object value) {
+            values.put("QT_", value);
+        }
+
+        public boolean R5() {
+            return Boolean.TRUE.equals(values.get("R5"));
+        }
+
+        public void YpZ(Object value) {
+            values.put("YpZ", value);
+        }
+
+        public Object ZD0() {
+            return values.get("ZD0");
+        }
+
+        /** getInitClid under its short name. */
+        public String cMn() {
+            return clientConfig.getInitClid();
+        }
+
+        public Object p2B() {
+            return values.get("p2B");
+        }
+
+        public void ugy(Object value) {
+            values.put("ugy", value);
+        }
+
+        public void xkk(Object value) {
+            values.put("xkk", value);
+        }
+    }
+
+    /** A sub-config the SDK names ugy(); it keeps each value under its setter's name. */
+    public static class Shortugy extends Store {
+        public boolean ErS() {
+            return Boolean.TRUE.equals(values.get("ErS"));
+        }
+
+        public boolean ugy() {
+            return Boolean.TRUE.equals(values.get("ugy"));
+        }
+
+        public void xkk(Object value) {
+            values.put("xkk", value);
+        }
+    }
+
+    /** A sub-config the SDK names xkk(); it keeps each value under its setter's name. */
+    public static class Shortxkk extends Store {
+        public Version JY() {
+            return (Version) values.get("JY");
+        }
+
+        public void ugy(Object value, Object flag) {
+            values.put("ugy", value);
+        }
+
+        public void O(Object value) {
+            values.put("O", value);
+        }
+
+        public void QT_(Object value) {
+            values.put("QT_", value);
+        }
+
+        public Object RU0() {
+            return values.get("RU0");
+        }
+
+        public void YpZ(Object value) {
+            values.put("YpZ", value);
+        }
+
+        /** The host app's stored data. */
+        public com.calldorado.configs.in_app.HostAppDataConfig ugy() {
+            return values.get("YpZ") instanceof com.calldorado.configs.in_app.HostAppDataConfig
+                    ? (com.calldorado.configs.in_app.HostAppDataConfig) values.get("YpZ") : new com.calldorado.configs.in_app.HostAppDataConfig();
+        }
+
+        public void ugy(Object value) {
+            values.put("ugy", value);
+        }
+
+        /** The host app data the server sent. */
+        public com.calldorado.configs.in_app.HostAppDataConfig xkk() {
+            return values.get("O") instanceof com.calldorado.configs.in_app.HostAppDataConfig
+                    ? (com.calldorado.configs.in_app.HostAppDataConfig) values.get("O") : new com.calldorado.configs.in_app.HostAppDataConfig();
+        }
+
+        public void xkk(Object value) {
+            values.put("xkk", value);
+        }
     }
 
     public GeneralConfig getGeneralConfig() {

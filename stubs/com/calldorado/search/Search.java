@@ -19,6 +19,9 @@ public class Search implements Serializable {
     public static final String ACTION_SEARCH_READY = "com.calldorado.android.intent.SEARCH_READY";
 
     private int resultCode;
+    private String number;
+    private String error;
+    private boolean manual;
     private ArrayList<Item> items = new ArrayList<>();
 
     public static Search newEmptySearch() {
@@ -44,6 +47,39 @@ public class Search implements Serializable {
     /** Tells the SDK's screens that the search of the call is ready. */
     public static void notifySearchReady(Context context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_SEARCH_READY));
+    }
+
+    /** notifySearchReady under its short name. */
+    public static void ugy(Context context) {
+        notifySearchReady(context);
+    }
+
+    /** Sets the number the search was for. */
+    public static void YpZ(String number, Search search) {
+        search.number = number;
+    }
+
+    public String KYC() {
+        return number;
+    }
+
+    /** The server's error text, when it gave one. */
+    public String ORK() {
+        return error;
+    }
+
+    /** getResultCode under its short name. */
+    public Integer ugy() {
+        return resultCode;
+    }
+
+    /** Whether the search was a manual one. */
+    public boolean xkk() {
+        return manual;
+    }
+
+    public List<Item> YpZ() {
+        return items;
     }
 
     public static boolean hasItems(Search search) {

@@ -5,6 +5,10 @@ import android.content.Context;
 
 public class DeviceUtil {
 
+    public static boolean isAndroid6OrAbove() {
+        return android.os.Build.VERSION.SDK_INT >= 23;
+    }
+
     public static int getTargetSdk(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }

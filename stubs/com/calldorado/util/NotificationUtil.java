@@ -11,6 +11,12 @@ public class NotificationUtil {
         overlayNotifications++;
     }
 
+    public static void initAftercallNotificationList(com.calldorado.configs.Configs configs) {
+    }
+
+    public static void scheduleReoptinNotifications(Context context) {
+    }
+
     public static int getOverlayNotifications() {
         return overlayNotifications;
     }

@@ -97,6 +97,12 @@ public class TelephonyUtil {
         return name.isEmpty() || name.equalsIgnoreCase(countryCode) ? (fallBackToCode ? countryCode : "") : name;
     }
 
+    /** The country of the number's calling code, as far as the locale tells. */
+    public static com.calldorado.data.Country extractCountryFromNumber(Context context, com.calldorado.search.Search search, String number) {
+        String code = new android.telephony.TelephonyManager(context).getSimCountryIso();
+        return new com.calldorado.data.Country(code == null ? "" : code, number != null && number.startsWith("+") ? number.substring(0, Math.min(3, number.length())) : "");
+    }
+
     /** The SIM's country. */
     public static Country getSimCountry(Context context) {
         android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

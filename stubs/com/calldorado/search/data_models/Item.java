@@ -25,6 +25,8 @@ public class Item implements Serializable {
     public void setSource(String source) { this.source = source; }
     public void setName(String name) { this.name = name; }
     public String getName() { return name; }
+    /** The item's id. */
+    public String ugy() { return id; }
     public void setBusiness(boolean business) { this.business = business; }
     public void setVerified(boolean verified) { this.verified = verified; }
     public void setContact(boolean contact) { this.contact = contact; }

@@ -14,6 +14,19 @@ public class SettingsHandler {
         return INSTANCE;
     }
 
+    /** getInstance under its short name. */
+    public static SettingsHandler YpZ(Context context) {
+        return INSTANCE;
+    }
+
+    public HandshakeState cMn() {
+        return getHandshakeState();
+    }
+
+    /** Reads the settings again. */
+    public void L3() {
+    }
+
     private static boolean on(Calldorado.SettingsToggle toggle) {
         Boolean value = Calldorado.getCalldoradoSettings().get(toggle);
         return value == null || value;
@@ -80,6 +93,10 @@ public class SettingsHandler {
         /** 4 would mean the handshake must be repeated. */
         public int getCode() {
             return 0;
+        }
+
+        public int xkk() {
+            return getCode();
         }
     }
 }
