@@ -24,6 +24,7 @@ import com.calldorado.optin.OptinCallback;
 import com.calldorado.optin.PreferencesManager;
 import com.calldorado.optin.ThirdPartyConstants;
 import com.calldorado.optin.model.ThirdParty;
+import com.elvelor.TestApps;
 import com.elvelor.R;
 import com.elvelor.db.NotesDatabase;
 import com.elvelor.db.NotesRepository;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,9 +53,7 @@ public class ListNavigationTest {
 
     @Before
     public void takeApplication() {
-        app = RuntimeEnvironment.getApplication();
-        // the view model factory keeps the application of the first test that used it
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        app = TestApps.fresh();
     }
 
     @Before

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelor.R;
+import com.elvelor.TestApps;
 import com.elvelor.act.EditNoteActivity;
 import com.elvelor.act.ListNavigation;
 import com.elvelor.db.NotesDatabase;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteListRecyclerAdapterTest {
@@ -42,7 +41,7 @@ public class NoteListRecyclerAdapterTest {
 
     @Test
     public void rowsShowTheNoteAndTheFilterMatchesTitleOrContent() {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        TestApps.fresh();
         activity = Robolectric.buildActivity(ListNavigation.class).setup().get();
         NoteListRecyclerAdapter adapter = new NoteListRecyclerAdapter(activity);
         Note groceries = new Note(1L);

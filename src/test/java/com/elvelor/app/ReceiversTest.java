@@ -16,6 +16,7 @@ import com.calldorado.Calldorado;
 import com.calldorado.optin.CcpaActivity;
 import com.calldorado.optin.OptinApi;
 import com.calldorado.optin.PreferencesManager;
+import com.elvelor.TestApps;
 import com.elvelor.R;
 import com.elvelor.db.NotesDatabase;
 import com.elvelor.act.ListNavigation;
@@ -24,7 +25,6 @@ import com.elvelor.view.AftercallCustomView;
 import java.util.HashMap;
 import java.util.Map;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -42,9 +40,7 @@ public class ReceiversTest {
 
     @Before
     public void takeApplication() {
-        app = RuntimeEnvironment.getApplication();
-        // the view model factory keeps the application of the first test that used it
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        app = TestApps.fresh();
     }
 
     @After

@@ -12,13 +12,13 @@ import android.widget.EditText;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.lifecycle.LiveData;
 
+import com.elvelor.TestApps;
 import com.elvelor.R;
 import com.elvelor.act.EditNoteActivity;
 import com.elvelor.note.Note;
 
 import java.util.List;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +35,7 @@ public class NotesTest {
 
     @Before
     public void takeApplication() {
-        app = RuntimeEnvironment.getApplication();
-        // the view model factory keeps the application of the first test that used it
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        app = TestApps.fresh();
     }
 
     @After

@@ -20,6 +20,7 @@ import com.calldorado.optin.OptinApi;
 import com.calldorado.util.third_party.ThirdPartyListener;
 import com.cellrebel.sdk.workers.TrackingManager;
 import com.elnezo.cuebiqsdk.ElnezoSDK;
+import com.elvelor.TestApps;
 import com.elvelor.R;
 import com.elvelor.db.NotesDatabase;
 import com.elvelor.act.EditNoteActivity;
@@ -29,7 +30,6 @@ import com.opensignal.datacollection.OpenSignalNdcSdk;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Before;
 import org.junit.After;
@@ -37,8 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +46,7 @@ public class ThirdPartiesTest {
 
     @Before
     public void takeApplication() {
-        app = RuntimeEnvironment.getApplication();
-        // the view model factory keeps the application of the first test that used it
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        app = TestApps.fresh();
     }
 
     @After

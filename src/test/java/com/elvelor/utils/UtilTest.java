@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvelor.TestApps;
 import com.elvelor.act.EditNoteActivity;
 import com.elvelor.act.Prefs;
 import com.elvelor.db.NotesDatabase;
@@ -22,7 +23,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -40,9 +38,7 @@ public class UtilTest {
 
     @Before
     public void takeApplication() {
-        app = RuntimeEnvironment.getApplication();
-        // the view model factory keeps the application of the first test that used it
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        app = TestApps.fresh();
     }
 
     @After

@@ -13,10 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelor.R;
+import com.elvelor.TestApps;
 import com.elvelor.act.ListNavigation;
 import com.elvelor.act.PreferencesActivity;
 import com.elvelor.db.NotesDatabase;
@@ -35,11 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriveBackupTest {
@@ -50,8 +48,7 @@ public class DriveBackupTest {
 
     @Before
     public void startDrive() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        app = TestApps.fresh();
         CloudServiceImpl.RESTORE_RUNNED = false;
         drive = LocalGoogleApis.start();
         settings = Robolectric.buildActivity(PreferencesActivity.class).setup();
