@@ -519,8 +519,8 @@ public class ListNavigation extends BaseActivity implements ActionBar.OnNavigati
 	}
 
 	private void showNeedStoragePermissionDialog() {
-		// The field stays set after the yes button dismisses the dialog. Only
-		// removeStoragePermissionDialog clears it; until then, this method does nothing.
+		// A dialog already built is not built again; removeStoragePermissionDialog clears the
+		// field, also when the yes button is pressed.
 		if (permissionDeniedDialog != null) {
 			return;
 		}
@@ -532,7 +532,7 @@ public class ListNavigation extends BaseActivity implements ActionBar.OnNavigati
 				null, new Util.MaterialDialogListener() {
 					@Override
 					public void onButtonYes(Dialog dialog) {
-						dialog.dismiss();
+						removeStoragePermissionDialog();
 						requestStoragePermissions();
 					}
 

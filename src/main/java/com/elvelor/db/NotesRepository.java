@@ -31,7 +31,7 @@ public class NotesRepository {
     }
 
     /**
-     * Blocks until the read is done, so it must not be called on the main thread.
+     * Blocks until the read, queued after the writes asked for before it, is done.
      */
     public List<Note> getAll() throws ExecutionException, InterruptedException {
         return EXECUTOR.submit(noteDao::getAll).get();

@@ -23,11 +23,23 @@ public class Note implements Comparable<Note>, Parcelable {
     private long lastModified;
     private String title;
 
+    @Ignore
     public Note() {
         this.content = "";
         this.title="";
         this.createTime = System.currentTimeMillis();
         this.lastModified = System.currentTimeMillis();
+    }
+
+    /**
+     * Room builds a read note with its stored fields as they are; the setters would stamp
+     * lastModified with the read time.
+     */
+    public Note(String content, long createTime, long lastModified, String title) {
+        this.content = content;
+        this.createTime = createTime;
+        this.lastModified = lastModified;
+        this.title = title;
     }
 
     /**

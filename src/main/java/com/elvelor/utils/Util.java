@@ -20,11 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.elvelor.db.NotesRepository;
 import com.elvelor.db.NotesViewModel;
 import com.elvelor.note.Note;
 import com.elvelor.note.NoteManager;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Static helpers for building a code-only dialog, moving notes from the folder store into the view
@@ -273,12 +275,16 @@ public class Util {
         void onButtonNo(Dialog dialog);
     }
     /**
-     * Returns true whenever getAllNotes gives a non-null reference. It does not check whether that
-     * holds any notes.
+     * True when the database holds at least one note; a failed read counts as none.
      */
     public static boolean isLiveDataPresent(Context context){
-        NotesViewModel notesViewModel=new NotesViewModel((Application)context.getApplicationContext());
-        if(null !=notesViewModel.getAllNotes()){
+        List<Note> notes;
+        try {
+            notes = new NotesRepository((Application)context.getApplicationContext()).getAll();
+        } catch (ExecutionException | InterruptedException e) {
+            notes = null;
+        }
+        if(null !=notes && notes.size()>0){
             Log.d(TAG, "isLiveDataPresent: true");
             return  true;
         }else {

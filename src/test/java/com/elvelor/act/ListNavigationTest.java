@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
@@ -34,7 +36,9 @@ import com.elvelor.utils.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 
 import org.junit.After;
@@ -87,6 +91,7 @@ public class ListNavigationTest {
     public void launchShowsStoredNotesAndTheFabAddsOne() throws Exception {
         Note stored = new Note(10L);
         stored.setContent("stored note");
+        stored.setLastModified(System.currentTimeMillis() - 3 * DateUtils.DAY_IN_MILLIS);
         new NotesRepository(app).insert(stored);
 
         ListNavigation activity = launch().get();
@@ -103,6 +108,13 @@ public class ListNavigationTest {
         edit.pause().stop().destroy();
         idle();
         assertEquals(2, list(activity).getAdapter().getItemCount());
+
+        RecyclerView restarted = list(launch().get());
+        Set<String> dates = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            dates.add(((TextView) restarted.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textView_date)).getText().toString());
+        }
+        assertEquals(Set.of("3 days ago", "moments ago"), dates);
     }
 
     @Test

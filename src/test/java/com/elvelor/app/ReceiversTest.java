@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.calldorado.Calldorado;
@@ -18,11 +20,17 @@ import com.calldorado.optin.OptinApi;
 import com.calldorado.optin.PreferencesManager;
 import com.elvelor.TestApps;
 import com.elvelor.R;
+import com.elvelor.act.Prefs;
 import com.elvelor.db.NotesDatabase;
+import com.elvelor.db.NotesRepository;
+import com.elvelor.note.Note;
+import com.elvelor.utils.FileUtils;
 import com.elvelor.act.ListNavigation;
 import com.elvelor.view.AftercallCustomView;
 
+import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 
@@ -72,6 +80,26 @@ public class ReceiversTest {
         sendPackageReplaced();
         assertFalse(OptinApi.Legality.isLocationConsentGiven(app));
         assertFalse(prefs.getBoolean("accepted_key", false));
+    }
+
+    @Test
+    public void packageReplacedMigratesTheFolderNotesOnceWithTheirFileDates() throws Exception {
+        File dir = new Prefs(app).getAppDir();
+        FileUtils.writeFile(new File(dir, "100.txt"), "old note");
+        FileUtils.writeFile(new File(dir, "200.txt"), "older note");
+        long fileDate = System.currentTimeMillis() - 3 * DateUtils.DAY_IN_MILLIS;
+        new File(dir, "100.txt").setLastModified(fileDate);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        sendPackageReplaced();
+        sendPackageReplaced();
+
+        List<Note> all = new NotesRepository(app).getAll();
+        assertEquals(2, all.size());
+        assertEquals(100L, all.get(0).getCreateTime());
+        assertEquals("old note", all.get(0).getContent());
+        assertEquals(fileDate / 1000, all.get(0).getLastModified() / 1000);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("hasBeenMigrated", false));
     }
 
     @Test

@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvelor.TestApps;
 import com.elvelor.act.EditNoteActivity;
-import com.elvelor.act.Prefs;
 import com.elvelor.db.NotesDatabase;
-import com.elvelor.db.NotesRepository;
-import com.elvelor.note.Note;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,25 +38,6 @@ public class UtilTest {
     @After
     public void closeDatabase() {
         NotesDatabase.getDatabase(app).close();
-    }
-
-    @Test
-    public void migrateDbCopiesFolderNotesOnce() throws Exception {
-        File dir = new Prefs(app).getAppDir();
-        FileUtils.writeFile(new File(dir, "100.txt"), "old note");
-        FileUtils.writeFile(new File(dir, "200.txt"), "older note");
-        assertTrue(Util.hasolddata(app));
-
-        Util.migrateDb(app);
-        Util.migrateDb(app);
-
-        List<Note> all = new NotesRepository(app).getAll();
-        assertEquals(2, all.size());
-        assertEquals(100L, all.get(0).getCreateTime());
-        assertEquals("old note", all.get(0).getContent());
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        assertTrue(prefs.getBoolean("hasBeenMigrated", false));
-        assertTrue(prefs.getBoolean("hasBeenMigrated_newUpdate", false));
     }
 
     @Test
