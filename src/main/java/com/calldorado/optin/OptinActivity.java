@@ -76,12 +76,12 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 		// Runs before startOptinFlow so the acceptance flags it copies are already stored when the
 		// flow is built.
 		hasAcceptedBefore();
-		startOptinFlow();
 		migrateBrokenUsers();
 
 		ThirdPartyList tpListSavedInPref = ThirdPartyList.restoreListFromPref(this);
 		// The consent dialog only appears for users who already accepted terms, when some third
-		// party lacks consent or the terms changed. The page behind it is popped first.
+		// party lacks consent or the terms changed. It is shown before the pages, and while it
+		// waits for an answer the flow does not finish: its listeners do.
 		if (Utils.termsAccepted(this)) {
 			if (!tpListSavedInPref.hasConsentFromAllThirdParty() || Utils.termsHasBeenUpdated(this, thirdPartyList)) {
 				Log.d(TAG, "onCreate: Show consent dialog");
@@ -91,6 +91,7 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 				consentDialog = showConsentDialog(thirdPartyList, true);
 			}
 		}
+		startOptinFlow();
 	}
 
 	private void migrateBrokenUsers() {
@@ -205,7 +206,8 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 		pm.setFirebaseRemoteConfigListener(this);
 
 		// Short-circuit: nextPage is only tried when the reoptin interval has passed or terms are
-		// not yet accepted; otherwise the activity finishes without showing anything.
+		// not yet accepted; otherwise the activity finishes without showing anything, unless the
+		// consent dialog is waiting for its answer.
 		if ((pm.reoptinIntervalPast() || !Utils.termsAccepted(this)) && nextPage()) {
 			pm.setOptinShownTimestamp(System.currentTimeMillis());
 
@@ -218,7 +220,7 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 			Calldorado.sendStat(this, "optin_shown");
 			sendFirebaseEvent("optin_shown");
 
-		} else {
+		} else if (consentDialog == null || !consentDialog.isShowing()) {
 			finishOptin(ActivityFinishingSource.ON_DESTROY, RESULT_CANCELED, "");
 		}
 	}
@@ -290,14 +292,17 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 
 	/**
 	 * Shows the next page whose shouldShow is true, skipping the rest by recursion. Returns false
-	 * and finishes the activity once the list is exhausted, which includes an empty list.
+	 * and finishes the activity once the list is exhausted, which includes an empty list, unless
+	 * the consent dialog is waiting for its answer.
 	 */
 	public boolean nextPage() {
 		Log.d(TAG, "nextPage: curIndex = " + curPageIndex + ", size: " + pageList.size());
 
 		if (curPageIndex >= pageList.size()) {
 			Log.d(TAG, "nextPage: Finished pages" + curPageIndex);
-			finishOptin(ActivityFinishingSource.ON_DESTROY, RESULT_CANCELED, "");
+			if (consentDialog == null || !consentDialog.isShowing()) {
+				finishOptin(ActivityFinishingSource.ON_DESTROY, RESULT_CANCELED, "");
+			}
 			return false;
 		}
 

@@ -139,10 +139,12 @@ public class PreferencesManager {
     }
 
     /**
-     * True when the opt-in was never shown, or a day has passed since it was.
+     * True when the opt-in was never shown, a day has passed since it was, or a reminder was sent
+     * after it.
      */
     public boolean reoptinIntervalPast() {
-        return System.currentTimeMillis() - prefs.getLong("optin_shown_timestamp", 0) >= DAY_MS;
+        long shown = prefs.getLong("optin_shown_timestamp", 0);
+        return System.currentTimeMillis() - shown >= DAY_MS || prefs.getLong("notification_sent_timestamp", 0) >= shown;
     }
 
     /**

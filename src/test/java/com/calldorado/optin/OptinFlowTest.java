@@ -2,7 +2,6 @@ package com.calldorado.optin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +19,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import com.calldorado.Calldorado;
 import com.calldorado.optin.lists.ThirdPartyList;
 import com.calldorado.optin.model.Acceptance;
 import com.calldorado.optin.model.ThirdParty;
 import com.calldorado.optin.model.Urls;
+import com.elvelor.TestApps;
+import com.elvelor.act.ListNavigation;
+import com.elvelor.db.NotesDatabase;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,7 +51,7 @@ public class OptinFlowTest {
 
     @Before
     public void takeApplication() {
-        app = RuntimeEnvironment.getApplication();
+        app = TestApps.fresh();
     }
     private final List<String> calls = new ArrayList<>();
 
@@ -134,7 +136,7 @@ public class OptinFlowTest {
         assertTrue(calls.contains("cta LOCATION_SCREEN"));
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(optin).getLastRequestedPermission().requestedPermissions[0]);
         answerPermissions(optin, false);
-        assertEquals("permission " + Manifest.permission.READ_PHONE_STATE + " NEVER_ASK_AGAIN", calls.get(calls.size() - 1));
+        assertEquals("permission " + Manifest.permission.ACCESS_COARSE_LOCATION + " NEVER_ASK_AGAIN", calls.get(calls.size() - 1));
 
         assertEquals("OverlayPage", topPage(optin));
         optin.findViewById(R.id.optin_theme_cta_btn).performClick();
@@ -151,6 +153,7 @@ public class OptinFlowTest {
         Intent result = shadowOf(optin).getResultIntent();
         assertEquals("ON_DESTROY", result.getStringExtra("drop_out_source"));
         assertTrue(result.getBooleanExtra("status_consent_eula_granted", false));
+        assertTrue(((ThirdPartyList) result.getSerializableExtra("EXTRA_THIRD_PARTY_LIST")).get(0).isAccepted());
     }
 
     @Test
@@ -174,9 +177,12 @@ public class OptinFlowTest {
     }
 
     @Test
-    public void backEndsTheFlowAndTheReminderReopensIt() throws Exception {
+    public void backEndsTheFlowAndTheReminderOpensTheAppsOptinAgain() throws Exception {
         OptinActivity optin = startOptin(parties(false)).get();
         topPage(optin);
+        optin.findViewById(R.id.content_accept_btn).performClick();
+        answerPermissions(optin, false);
+        assertEquals("LocationPage", topPage(optin));
         optin.onBackPressed();
         assertTrue(optin.isFinishing());
         assertEquals("ON_BACK", shadowOf(optin).getResultIntent().getStringExtra("drop_out_source"));
@@ -186,24 +192,37 @@ public class OptinFlowTest {
         assertEquals(1, posted.size());
         posted.get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent reopened = shadowOf(app).getNextStartedActivity();
-        assertEquals(OptinActivity.class.getName(), reopened.getComponent().getClassName());
-        assertNotNull(reopened.getBundleExtra("THIRD_PARTY_LIST_BUNDLE"));
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(ListNavigation.class.getName(), launcher.getComponent().getClassName());
+        ListNavigation list = Robolectric.buildActivity(ListNavigation.class, launcher).setup().get();
+        Intent reopened = shadowOf(list).getNextStartedActivityForResult().intent;
+        OptinActivity again = Robolectric.buildActivity(OptinActivity.class, reopened).setup().get();
+        assertEquals("WelcomePage", topPage(again));
+        assertFalse(Calldorado.getAcceptedConditions(app).get(Calldorado.Condition.EULA));
+        again.findViewById(R.id.content_accept_btn).performClick();
+        assertTrue(Calldorado.getAcceptedConditions(app).get(Calldorado.Condition.EULA));
+        NotesDatabase.getDatabase(app).close();
     }
 
     @Test
-    public void anAcceptedUserLackingAPartysConsentGetsTheConsentDialog() {
+    public void changedTermsAskAgainWithTheConsentDialogAlsoWhenNoPageIsDue() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowSettings.setCanDrawOverlays(true);
         PreferencesManager.getInstance(app).setOptinEulaAcceptedCommit(true);
         PreferencesManager.getInstance(app).setOptinPrivacyPolicyAcceptedCommit(true);
-        ThirdPartyList.saveListToPref(app, parties(false));
+        ThirdPartyList.saveListToPref(app, parties(true));
+        ThirdPartyList changed = parties(true);
+        changed.get(0).setConsentId(2);
 
-        startOptin(parties(false));
+        OptinActivity optin = startOptin(changed).get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertFalse(optin.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(calls.contains("update consent"));
-        assertTrue(ThirdPartyList.restoreListFromPref(app).hasConsentFromAllThirdParty());
+        assertTrue(optin.isFinishing());
     }
 
     @Test

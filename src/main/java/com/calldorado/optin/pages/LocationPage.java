@@ -136,6 +136,8 @@ public class LocationPage extends BasePage {
         // Stored on the tap, before the system dialog, so it records the tap rather than the
         // grant.
         getPrefManager().setLocationConsentGiven(true);
+        // Written before the callback, which runs the third parties from it.
+        pref.edit().putBoolean("accepted_key", true).apply();
         if (OptinApi.callback != null) {
             OptinApi.callback.onCtaClicked(OptinCallback.Screens.LOCATION_SCREEN);
         }
@@ -158,8 +160,6 @@ public class LocationPage extends BasePage {
         if (PERMISSIONS.contains(Manifest.permission.ACCESS_COARSE_LOCATION) && ActivityCompat.checkSelfPermission(getOptinActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             Calldorado.sendStat(getOptinActivity(), "optin_permission_location_requested");
         }
-
-        pref.edit().putBoolean("accepted_key", true).apply();
     }
 
 
@@ -289,7 +289,7 @@ public class LocationPage extends BasePage {
 
                         Log.d(TAG, "onRequestPermissionsResult: StatConstants.optin_web_location_accept");
                         Calldorado.sendStat(getOptinActivity(), "optin_permission_location_accepted");
-                        reportResultToCallback(Manifest.permission.READ_PHONE_STATE, 0);
+                        reportResultToCallback(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
                         sendNotificationStatsIfNeeded("optin_notification_location_accepted");
                         sendFirstNotificationStatsIfNeeded("optin_notification_location_accepted_first");
                         if (shouldSendFirstTypeStat()) {
@@ -310,12 +310,12 @@ public class LocationPage extends BasePage {
                         if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             Calldorado.sendStat(getOptinActivity(), "optin_permission_location_denied");
                             sendNotificationStatsIfNeeded("optin_notification_location_denied");
-                            reportResultToCallback(Manifest.permission.READ_PHONE_STATE, 1);
+                            reportResultToCallback(Manifest.permission.ACCESS_COARSE_LOCATION, 1);
                             getOptinActivity().setShouldReoptin(true);
                         } else {
                             Calldorado.sendStat(getOptinActivity(), "optin_permission_location_neverask");
                             sendNotificationStatsIfNeeded("optin_notification_location_neverask");
-                            reportResultToCallback(Manifest.permission.READ_PHONE_STATE, 2);
+                            reportResultToCallback(Manifest.permission.ACCESS_COARSE_LOCATION, 2);
                         }
                     }
                 }

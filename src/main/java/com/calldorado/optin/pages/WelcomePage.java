@@ -16,12 +16,13 @@ import com.calldorado.optin.PreferencesManager;
 import com.calldorado.optin.R;
 import com.calldorado.optin.Utils;
 import com.calldorado.optin.databinding.PageWelcomeBinding;
+import com.calldorado.optin.lists.ThirdPartyList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * First opt-in page: accepting stores the EULA and privacy policy as accepted, tells the callback
+ * First opt-in page: accepting stores the EULA, privacy policy and every party as accepted, tells the callback
  * and asks for the phone and contacts permissions (and the call log where the app declares it).
  */
 public class WelcomePage extends BasePage {
@@ -70,6 +71,9 @@ public class WelcomePage extends BasePage {
         PreferencesManager pm = getPrefManager();
         pm.setOptinEulaAcceptedCommit(true);
         pm.setOptinPrivacyPolicyAcceptedCommit(true);
+        ThirdPartyList parties = getOptinActivity().getThirdPartyList();
+        parties.setAllThirdPartiesAcceptance(true);
+        ThirdPartyList.saveListToPref(getOptinActivity(), parties);
         if (OptinApi.callback != null) {
             OptinApi.callback.onConsentGiven();
         }
