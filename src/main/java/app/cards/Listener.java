@@ -94,12 +94,12 @@ public final class Listener {
 
     public final void pause() {
         Logger.debug("CardsVisibilityTracker", "pause: Tracker paused!");
-        this.paused = true;
-        // Time is added only while a clock is running; visibleSince is left as is and resume()
-        // restarts it.
-        if (this.visibleSince != -1) {
+        // Time is added only while a clock is running and not already paused; visibleSince is
+        // left as is and resume() restarts it.
+        if (!this.paused && this.visibleSince != -1) {
             this.accumulateDurations();
         }
+        this.paused = true;
     }
 
     public final void resume() {
@@ -206,7 +206,10 @@ public final class Listener {
      */
     public final void finishSession() {
         Logger.debug("CardsVisibilityTracker", "finishSession: ");
-        accumulateDurations();
+        // A pause has already added the time shown.
+        if (!this.paused) {
+            accumulateDurations();
+        }
         for (Map.Entry<Integer, Long> entry : this.viewDurations.entrySet()) {
             System.out.println(entry.getKey() + " = " + entry.getValue());
 

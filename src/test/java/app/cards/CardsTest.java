@@ -126,13 +126,16 @@ public class CardsTest {
         Listener visibility = new Listener(activity, list, new Listener.VisibilityListener() {
         });
         visibility.setVisibleRect(new Rect(0, top[1], 480, top[1] + 250));
+        long before = CardViewStats.getInstance(activity).getViewDurations().getOrDefault(320, 0L);
         visibility.resume();
         visibility.onScrolled();
-        Thread.sleep(20);
-        long before = CardViewStats.getInstance(activity).getViewDurations().getOrDefault(320, 0L);
+        Thread.sleep(300);
+        visibility.pause();
+        Thread.sleep(600);
         visibility.finishSession();
         assertEquals(List.of(0, 1), adapter.getViewed());
-        assertTrue(CardViewStats.getInstance(activity).getViewDurations().get(320) >= before + 20);
+        long shown = CardViewStats.getInstance(activity).getViewDurations().get(320) - before;
+        assertTrue(shown + " ms", shown >= 300 && shown < 900);
         assertFalse(CardViewStats.getInstance(activity).getViewDurations().containsKey(380));
     }
 

@@ -270,11 +270,6 @@ public class ReminderPage extends CalldoradoFeatureView {
                 // The reminder leaves the list at once. Its alarm is cancelled only when the
                 // runnable runs 5100 ms later and finds the flag still set.
                 reminder.markPendingDelete();
-                if (handler != null) {
-                    // Only one removal is pending at a time: a new delete drops the runnable
-                    // queued by the previous one.
-                    handler.removeCallbacks(removeRunnable);
-                }
                 // The alarm is cancelled after a delay if the reminder is still marked for deletion
                 removeRunnable = () -> removeIfPendingDelete(reminder);
                 handler = new Handler();
@@ -560,6 +555,7 @@ public class ReminderPage extends CalldoradoFeatureView {
     private void showCreateNewUi() {
         Logger.debug(TAG, "showCreateNewUi");
         binding.datePicker.setVisibility(View.VISIBLE);
+        binding.titleInput.setVisibility(View.VISIBLE);
 
         binding.remindersContainer.setVisibility(View.GONE);
 

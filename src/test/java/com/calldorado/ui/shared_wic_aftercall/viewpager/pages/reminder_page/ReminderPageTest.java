@@ -72,6 +72,7 @@ public class ReminderPageTest {
         assertEquals("Dentist", ((TextView) row(0).itemView.findViewById(R.id.cdo_reminder_page_adapter_title)).getText().toString());
 
         root.findViewById(R.id.create_button).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.title_input).getVisibility());
         root.findViewById(R.id.color_box_3).performClick();
         root.findViewById(R.id.save_button).performClick();
         ReminderItemList stored = new ReminderItemList(context, "cdo_reminders_list");
@@ -94,9 +95,11 @@ public class ReminderPageTest {
         root.findViewById(R.id.save_button).performClick();
         long another = new ReminderItemList(context, "cdo_reminders_list").get(0).getDate();
         assertTrue(alarmAt(another));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row(0).itemView.findViewById(R.id.cdo_reminder_adapter_delete_ic).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5200));
         assertFalse(alarmAt(another));
+        assertFalse(alarmAt(created));
     }
 
     @Test
