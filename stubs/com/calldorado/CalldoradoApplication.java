@@ -19,7 +19,7 @@ import com.calldorado.ui.wic.WICController;
 import java.util.Locale;
 
 public class CalldoradoApplication {
-    private static CalldoradoApplication instance;
+    static CalldoradoApplication instance;
 
     private final Context context;
     private final Configs configs = new Configs();

@@ -1,5 +1,6 @@
 // Stand-in for the Calldorado SDK's client manager (the SDK is not served): the ad config keeps
-// the banner state, the search manager the searches it is handed.
+// the banner state, the search manager the searches it is handed; the client config is the SDK
+// core's.
 package com.calldorado;
 
 import com.calldorado.configs.Configs;
@@ -12,7 +13,6 @@ public class ClientManager {
     private static final ClientManager INSTANCE = new ClientManager();
 
     private final AdConfig adConfig = new AdConfig();
-    private final Configs.ClientConfig clientConfig = new Configs.ClientConfig();
     private final SearchManager searchManager = new SearchManager();
 
     public static ClientManager getInstance() {
@@ -24,7 +24,7 @@ public class ClientManager {
     }
 
     public Configs.ClientConfig getClientConfig() {
-        return clientConfig;
+        return CalldoradoApplication.instance.getConfigs().getClientConfig();
     }
 
     public SearchManager getSearchManager() {

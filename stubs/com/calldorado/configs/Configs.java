@@ -13,13 +13,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Configs {
-    private final ClientConfig clientConfig = new ClientConfig();
+    private final GeneralConfig generalConfig = new GeneralConfig();
+    private final ClientConfig clientConfig = new ClientConfig(generalConfig);
     private final PackageConfig packageConfig = new PackageConfig();
     private final AppConfig appConfig = new AppConfig();
     private final HostAppConfig hostAppConfig = new HostAppConfig();
     private final SearchConfig searchConfig = new SearchConfig();
     private final UpgradeConfig upgradeConfig = new UpgradeConfig();
-    private final GeneralConfig generalConfig = new GeneralConfig();
     private final BlockingConfig blockingConfig = new BlockingConfig();
     private final CallConfig callConfig = new CallConfig();
     private final CallFlagsConfig callFlagsConfig = new CallFlagsConfig();
@@ -36,7 +36,7 @@ public class Configs {
 
     private final ShortRU0 shortRU0 = new ShortRU0();
 
-    private final ShortYpZ shortYpZ = new ShortYpZ();
+    private final ShortYpZ shortYpZ = new ShortYpZ(callConfig);
 
     private final Shortp2B shortp2B = new Shortp2B();
 
@@ -295,6 +295,12 @@ public class Configs {
 
     /** A sub-config the SDK names YpZ(); it keeps each value under its setter's name. */
     public static class ShortYpZ extends Store {
+        private final CallConfig callConfig;
+
+        ShortYpZ(CallConfig callConfig) {
+            this.callConfig = callConfig;
+        }
+
         /** The host-app data version, set by qRX. */
         public Object Edk() {
             return values.get("qRX");
@@ -324,6 +330,10 @@ public class Configs {
             values.put("KYC", value);
         }
 
+        public void KYC(int value) {
+            values.put("KYC(int)", value);
+        }
+
         public void O(Object value) {
             values.put("O", value);
         }
@@ -336,20 +346,26 @@ public class Configs {
             values.put("ORK", value);
         }
 
+        public void ORK(int value) {
+            values.put("ORK(int)", value);
+        }
+
         public void QT_(Object value) {
             values.put("QT_", value);
         }
 
-        public void QT_(Object value, Object from) {
-            values.put("QT_", value);
+        /** setSearch of the call config under its short name. */
+        public void QT_(Object search, Object from) {
+            callConfig.setSearch((Search) search, (String) from);
         }
 
         public void Qd(Object value) {
             values.put("Qd", value);
         }
 
+        /** Set by KYC(int). */
         public int QfC() {
-            return values.get("QfC") instanceof Integer ? (Integer) values.get("QfC") : 0;
+            return values.get("KYC(int)") instanceof Integer ? (Integer) values.get("KYC(int)") : 0;
         }
 
         public void QlF(Object value) {
@@ -362,6 +378,10 @@ public class Configs {
 
         public void RU0(Object value) {
             values.put("RU0", value);
+        }
+
+        public void RU0(boolean value) {
+            values.put("RU0(boolean)", value);
         }
 
         public boolean Sih() {
@@ -392,8 +412,13 @@ public class Configs {
             values.put("eTk", value);
         }
 
+        public void eTk(long value) {
+            values.put("eTk(long)", value);
+        }
+
+        /** Set by RU0(boolean). */
         public boolean jq9() {
-            return Boolean.TRUE.equals(values.get("jq9"));
+            return Boolean.TRUE.equals(values.get("RU0(boolean)"));
         }
 
         public Object jyW() {
@@ -485,8 +510,9 @@ public class Configs {
             values.put("O", value);
         }
 
-        public void O(Object value, Object from) {
-            values.put("O", value);
+        /** A setting's flag: a slot of its own, apart from O(Object). */
+        public void O(Object setting, Object flag) {
+            values.put("O(Object,Object)", setting);
         }
 
         public Object QT_() {
@@ -497,8 +523,9 @@ public class Configs {
             values.put("QT_", value);
         }
 
+        /** The first-handshake flag, set by O(Object). */
         public boolean R5() {
-            return Boolean.TRUE.equals(values.get("R5"));
+            return Boolean.TRUE.equals(values.get("O"));
         }
 
         public void YpZ(Object value) {
@@ -888,11 +915,16 @@ public class Configs {
         }
     }
 
+    /** This app as a client of the SDK; its clid is the one the SDK was started with. */
     public static class ClientConfig {
-        private String clid = "0";
+        private final GeneralConfig generalConfig;
         private boolean packageReplacedHandlingEnabled = true;
         private final Map<String, SettingFlag> settingFlags = new HashMap<>();
         private boolean eulaAccepted;
+
+        ClientConfig(GeneralConfig generalConfig) {
+            this.generalConfig = generalConfig;
+        }
 
         public void onEulaAccepted() {
             eulaAccepted = true;
@@ -903,12 +935,12 @@ public class Configs {
         }
 
         public String getClid() {
-            return clid;
+            return generalConfig.getClid();
         }
 
         /** The clid the SDK was initialised with: this app's. */
         public String getInitClid() {
-            return clid;
+            return generalConfig.getClid();
         }
 
         public boolean isPackageReplacedHandlingEnabled() {

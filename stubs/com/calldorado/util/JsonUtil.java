@@ -1,6 +1,6 @@
 // Stand-in for the Calldorado SDK's reply parser (the SDK is not served): a reply is a JSON
 // object whose "config" becomes the server config (eTk), whose "search" becomes a Search (its
-// "ret" the result code, "items" the names found) and whose "referral" stays a string.
+// "ret" the result code, "items" the names found); a "referral" is handed on as "referral".
 package com.calldorado.util;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class JsonUtil {
             replies.add(result);
         }
         if (reply.has("referral")) {
-            replies.add("referral" + reply.optString("referral"));
+            replies.add("referral");
         }
         return replies;
     }

@@ -16,11 +16,11 @@ import java.util.Set;
 
 public class TelephonyUtil {
 
-    private static final Set<String> EMERGENCY = new HashSet<>(Arrays.asList("112", "911", "999", "000", "110", "119", "118", "100", "101", "102", "108", "999"));
+    private static final Set<String> EMERGENCY = new HashSet<>(Arrays.asList("112", "911", "999", "000", "110", "119", "118", "100", "101", "102", "108"));
 
-    /** A broadcast with a state other than the last one. */
+    /** The first broadcast of a call: the one that leaves the idle state. */
     public static boolean isFirstBroadcast(int previousState, int state) {
-        return previousState != state;
+        return previousState == TelephonyManager.CALL_STATE_IDLE && state != TelephonyManager.CALL_STATE_IDLE;
     }
 
     public static boolean isFirstStateChange(int previousState, int state) {

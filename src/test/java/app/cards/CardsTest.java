@@ -201,7 +201,8 @@ public class CardsTest {
     }
 
     @Test
-    public void thePacemakerBroadcastCarriesTheEncryptedPayloadAndTheSendersId() {
+    public void thePacemakerBroadcastCarriesTheEncryptedPayloadAndTheClidTheSdkWasStartedWith() {
+        Calldorado.start(activity);
         new PacemakerBroadcaster(activity, "test");
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         Intent pacemaker = null;
@@ -212,7 +213,7 @@ public class CardsTest {
         }
         assertTrue(pacemaker.getByteArrayExtra("CALLDORADO_PACKAGES_EXTRA").length > 0);
         assertEquals(16, pacemaker.getByteArrayExtra("CALLDORADO_PACKAGES_EXTRA_2").length);
-        assertEquals(CalldoradoApplication.getInstance(activity).getConfigs().getClientConfig().getClid(),
+        assertEquals(CalldoradoApplication.getInstance(activity).getConfigs().getGeneralConfig().getClid(),
                 pacemaker.getStringExtra("CALLDORADO_PACKAGES_EXTRA_3"));
     }
 }

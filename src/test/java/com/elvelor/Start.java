@@ -17,6 +17,8 @@ import com.elvelor.db.NotesDatabase;
 
 import java.util.List;
 
+import googleapis.LocalGoogleApis;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the program as its manifest says (the application, then the launcher activity) and
- * prints what the screen shows.
+ * prints what the screen shows. The Google REST replacement serves Backup and Restore meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
+        LocalGoogleApis drive = LocalGoogleApis.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -59,6 +62,7 @@ public class Start {
         }
         assertTrue(activity.getApplication().getClass().getName().endsWith("SimpleNotepadApplication"));
         NotesDatabase.getDatabase(activity).close();
+        drive.stop();
     }
 
     private static void print(View view, String indent) {

@@ -1,9 +1,11 @@
 // Stand-in for Firebase Remote Config (not served here; no config server can be had): the values
 // are the defaults read from the XML resource given to setDefaultsAsync, which fetchAndActivate
-// serves unchanged.
+// serves unchanged. They are kept on the device, so a new process reads them back.
 package com.google.firebase.remoteconfig;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
@@ -21,8 +23,23 @@ public class FirebaseRemoteConfig {
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
+            for (Map.Entry<String, ?> kept : store().getAll().entrySet()) {
+                instance.values.put(kept.getKey(), (String) kept.getValue());
+            }
         }
         return instance;
+    }
+
+    private static Application application() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static SharedPreferences store() {
+        return application().getSharedPreferences("firebase_remote_config", Context.MODE_PRIVATE);
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
@@ -35,8 +52,7 @@ public class FirebaseRemoteConfig {
      */
     public Task<Void> setDefaultsAsync(int resourceId) {
         try {
-            Application app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            XmlResourceParser parser = app.getResources().getXml(resourceId);
+            XmlResourceParser parser = application().getResources().getXml(resourceId);
             String key = null;
             String tag = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -50,6 +66,11 @@ public class FirebaseRemoteConfig {
                     tag = null;
                 }
             }
+            SharedPreferences.Editor kept = store().edit();
+            for (Map.Entry<String, String> value : values.entrySet()) {
+                kept.putString(value.getKey(), value.getValue());
+            }
+            kept.apply();
             return Task.forResult(null);
         } catch (Exception e) {
             return Task.forException(e);

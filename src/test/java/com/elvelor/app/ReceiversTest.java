@@ -18,6 +18,7 @@ import com.calldorado.Calldorado;
 import com.calldorado.optin.CcpaActivity;
 import com.calldorado.optin.OptinApi;
 import com.calldorado.optin.PreferencesManager;
+import com.cellrebel.sdk.workers.TrackingManager;
 import com.elvelor.TestApps;
 import com.elvelor.R;
 import com.elvelor.act.Prefs;
@@ -27,6 +28,8 @@ import com.elvelor.note.Note;
 import com.elvelor.utils.FileUtils;
 import com.elvelor.act.ListNavigation;
 import com.elvelor.view.AftercallCustomView;
+import com.elnezo.cuebiqsdk.ElnezoSDK;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -100,6 +104,18 @@ public class ReceiversTest {
         assertEquals("old note", all.get(0).getContent());
         assertEquals(fileDate / 1000, all.get(0).getLastModified() / 1000);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("hasBeenMigrated", false));
+    }
+
+    @Test
+    public void packageReplacedInAFreshProcessKeepsAConsentedUsersThirdPartiesOn() {
+        Robolectric.buildActivity(ListNavigation.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        OptinApi.Legality.setLocationConsentGiven(app, true);
+        ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
+
+        sendPackageReplaced();
+        assertTrue(ElnezoSDK.isDataCollectionEnabled());
+        assertTrue(TrackingManager.isTracking());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import app.cards.ConfigBroadcaster;
 import app.cards.HostAppList;
 import app.cards.PackageInfoList;
 
+import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.ClientManager;
 import com.calldorado.configs.Configs;
@@ -31,6 +33,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,7 +86,8 @@ public class ChainReceiverTest {
     }
 
     @Test
-    public void requestsAreQueuedForTheServer() {
+    public void requestsAreQueuedForTheServerWithTheClidTheSdkWasStartedWith() {
+        Calldorado.start(Robolectric.buildActivity(Activity.class).setup().get());
         send(sdk("PREMIUMUPDATE"));
         assertEquals(GoogleSyncService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
@@ -99,6 +103,7 @@ public class ChainReceiverTest {
 
         send(sdk("SEND_RATING_REQ"));
         assertEquals("review", lastRequest("SendRatingReqReceiver").getString("type"));
+        assertEquals(configs.getGeneralConfig().getClid(), lastRequest("SendRatingReqReceiver").getString("clid"));
 
         send(sdk("TRIGGER_SEND").putExtra("from", "test"));
         assertEquals("trigger-send", lastRequest("test").getString("type"));

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommEndTest {
@@ -79,7 +80,7 @@ public class CommEndTest {
     }
 
     @Test
-    public void aSearchReplyIsStoredAndWakesTheWaitingCall() throws Exception {
+    public void aSearchReplyIsStoredWakesTheWaitingCallAndOutlastsLaterConfigs() throws Exception {
         Thread waiting = new Thread(() -> {
             synchronized (BaseIntentHandler.searchLock) {
                 try {
@@ -93,11 +94,18 @@ public class CommEndTest {
         Thread.sleep(50);
         ugy.JY = true;
         List<Object> replies = reply("{\"search\":{\"ret\":0,\"items\":[\"Pizza place\"]}}");
-        new YpZ(app).O(null, replies, commEnd("1"));
+        YpZ handler = new YpZ(app);
+        handler.O(null, replies, commEnd("1"));
         waiting.join(1000);
         assertFalse(waiting.isAlive());
-        assertSame(replies.get(0), configs.YpZ().get("QT_"));
-        assertEquals("Pizza place", ((Search) configs.YpZ().get("QT_")).getItems().get(0).getName());
+        assertEquals("Pizza place", configs.getCallConfig().getSearch().getItems().get(0).getName());
+
+        handler.O(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"cMn\":1,\"eTk\":0}}"), commEnd("1"));
+        assertTrue(CalldoradoEventsManager.getInstance().isLoadingFinished());
+        ReflectionHelpers.setField(CalldoradoEventsManager.getInstance(), "loadingFinished", false);
+        handler.O(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"cMn\":1,\"eTk\":0}}"), commEnd("1"));
+        assertFalse(CalldoradoEventsManager.getInstance().isLoadingFinished());
+        assertSame(replies.get(0), configs.getCallConfig().getSearch());
     }
 
     @Test

@@ -129,9 +129,12 @@ public class PhoneStateReceiverTest {
     }
 
     @Test
-    public void anAnsweredCallFromAContactShowsTheAftercall() throws Exception {
+    public void anAnsweredCallFromAContactShowsTheAftercallAlsoWhenEachStateComesBlankFirst() throws Exception {
         startSdk();
-        call(CONTACT, TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
+            call(null, state);
+            call(CONTACT, state);
+        }
 
         assertTrue(CalldoradoApplication.getInstance(app).getPhoneStateData().getTimeWhenCallWasInitiated() > 0);
         assertTrue(app.getSharedPreferences("investigation_prefs", Context.MODE_PRIVATE).contains("INVESTIGATION_KEY_LATEST_CALL_START"));
