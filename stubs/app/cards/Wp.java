@@ -4,13 +4,7 @@ package app.cards;
 import java.util.ArrayList;
 
 public class Wp {
-    private ArrayList<?> apps = new ArrayList<>();
 
     public void xkk(ArrayList<?> apps) {
-        this.apps = apps;
-    }
-
-    public ArrayList<?> getApps() {
-        return apps;
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the Calldorado SDK (the SDK is not served): the priority store under its short name.
 package app.cards;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ket {
     private L3k list;
 
@@ -13,7 +16,7 @@ public class ket {
     }
 
     /** The priority list's entries. */
-    public java.util.List<TJj> xkk() {
-        return list == null ? new java.util.ArrayList<>() : list.xkk();
+    public List<TJj> xkk() {
+        return list == null ? new ArrayList<>() : list.xkk();
     }
 }

@@ -9,6 +9,8 @@ import android.telephony.TelephonyManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cards.PriorityStore;
+import app.cards.QT_;
+import app.cards.ket;
 
 import com.calldorado.ad.Targeting;
 import com.calldorado.configs.Configs;
@@ -28,9 +30,8 @@ public class CalldoradoApplication {
     private final Initializer initializer = new Initializer();
     private final PhoneStateData phoneStateData = new PhoneStateData();
     private final WICController wicController = new WICController();
-    private boolean active;
-    private final app.cards.ket ketStore = new app.cards.ket();
-    private final app.cards.QT_ cardList = new app.cards.QT_();
+    private final ket ketStore = new ket();
+    private final QT_ cardList = new QT_();
     private final Referral referral = new Referral();
     private final ColorCustomization colorCustomization = new ColorCustomization();
     private final InteractionTracker interactionTracker = new InteractionTracker();
@@ -72,12 +73,12 @@ public class CalldoradoApplication {
     }
 
     /** The priority store under its short name. */
-    public app.cards.ket ORK() {
+    public ket ORK() {
         return ketStore;
     }
 
     /** The after-call card list. */
-    public app.cards.QT_ moD() {
+    public QT_ moD() {
         return cardList;
     }
 
@@ -144,11 +145,6 @@ public class CalldoradoApplication {
     }
 
     public void updateActiveState(boolean active, String from) {
-        this.active = active;
-    }
-
-    public boolean isActive() {
-        return active;
     }
 
     /** Sends the action to the SDK's screens inside the app. */
@@ -156,12 +152,9 @@ public class CalldoradoApplication {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
     }
 
-    /** Counts the user's interactions with the SDK's screens. */
+    /** Tracks the user's interactions with the SDK's screens. */
     public static class InteractionTracker {
-        private int interactions;
-
         public void onInteraction() {
-            interactions++;
         }
     }
 
@@ -196,21 +189,14 @@ public class CalldoradoApplication {
         }
     }
 
-    /** Records the SDK initialisations asked for. */
+    /** Takes the SDK initialisations asked for. */
     public static class Initializer {
-        private String lastFrom;
-
         /** initialize under its short name. */
         public void YpZ(Context context, String from) {
             initialize(context, from);
         }
 
         public void initialize(Context context, String from) {
-            lastFrom = from;
-        }
-
-        public String getLastFrom() {
-            return lastFrom;
         }
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the Calldorado SDK's client manager (the SDK is not served): the ad config keeps
-// the banner state, the search manager the searches it is handed; the client config is the SDK
-// core's.
+// Stand-in for the Calldorado SDK's client manager (the SDK is not served): the search manager
+// keeps the searches it is handed; the client config is the SDK core's.
 package com.calldorado;
 
 import com.calldorado.configs.Configs;
@@ -32,14 +31,8 @@ public class ClientManager {
     }
 
     public static class AdConfig {
-        private boolean bannerState;
 
         public void setBannerState(boolean bannerState) {
-            this.bannerState = bannerState;
-        }
-
-        public boolean getBannerState() {
-            return bannerState;
         }
     }
 

@@ -6,6 +6,7 @@ import app.cards.HostAppList;
 import app.cards.NoShowList;
 import app.cards.PackageInfoList;
 
+import com.calldorado.configs.in_app.HostAppDataConfig;
 import com.calldorado.search.Search;
 import com.calldorado.ui.settings.data_models.SettingFlag;
 
@@ -108,63 +109,16 @@ public class Configs {
 
     /** A version stamp. */
     public static class Version {
-        private final Object version;
-
-        public Version(Object version) {
-            this.version = version;
-        }
+        private Object version;
 
         public Object O() {
             return version;
         }
     }
 
-    /** Values kept under the names of their setters. */
+    /** Values kept under the names of their setters; the setters the sub-configs share. */
     public static class Store {
         protected final Map<String, Object> values = new HashMap<>();
-
-        public Object get(String name) {
-            return values.get(name);
-        }
-    }
-
-    /** A sub-config the SDK names O(); it keeps each value under its setter's name. */
-    public static class ShortO extends Store {
-        public void O(Object value) {
-            values.put("O", value);
-        }
-
-        public void ORK(Object value) {
-            values.put("ORK", value);
-        }
-
-        public void QT_(Object value) {
-            values.put("QT_", value);
-        }
-
-        public void RU0(Object value) {
-            values.put("RU0", value);
-        }
-
-        public void YpZ(Object value) {
-            values.put("YpZ", value);
-        }
-
-        public void p2B(Object value) {
-            values.put("p2B", value);
-        }
-
-        public String xkk() {
-            return (String) values.get("xkk");
-        }
-    }
-
-    /** A sub-config the SDK names ORK(); it keeps each value under its setter's name. */
-    public static class ShortORK extends Store {
-        /** The SDK's load type. */
-        public int JY() {
-            return values.get("ugy") instanceof Integer ? (Integer) values.get("ugy") : 0;
-        }
 
         public void JY(Object value) {
             values.put("JY", value);
@@ -198,10 +152,6 @@ public class Configs {
             values.put("p2B", value);
         }
 
-        public Object qRX() {
-            return values.get("qRX");
-        }
-
         public void qRX(Object value) {
             values.put("qRX", value);
         }
@@ -212,85 +162,41 @@ public class Configs {
 
         public void xkk(Object value) {
             values.put("xkk", value);
+        }
+    }
+
+    /** A sub-config the SDK names O(); it keeps each value under its setter's name. */
+    public static class ShortO extends Store {
+        public String xkk() {
+            return (String) values.get("xkk");
+        }
+    }
+
+    /** A sub-config the SDK names ORK(); it keeps each value under its setter's name. */
+    public static class ShortORK extends Store {
+        /** The SDK's load type. */
+        public int JY() {
+            return values.get("ugy") instanceof Integer ? (Integer) values.get("ugy") : 0;
+        }
+
+        public Object qRX() {
+            return values.get("qRX");
         }
     }
 
     /** A sub-config the SDK names QT_(); it keeps each value under its setter's name. */
     public static class ShortQT_ extends Store {
-        public void JY(Object value) {
-            values.put("JY", value);
-        }
-
-        public void O(Object value) {
-            values.put("O", value);
-        }
-
-        public void ORK(Object value) {
-            values.put("ORK", value);
-        }
-
-        public void QT_(Object value) {
-            values.put("QT_", value);
-        }
-
         public boolean Sih() {
             return Boolean.TRUE.equals(values.get("Sih"));
-        }
-
-        public void YpZ(Object value) {
-            values.put("YpZ", value);
         }
 
         public Object qRX() {
             return values.get("qRX");
         }
-
-        public void ugy(Object value) {
-            values.put("ugy", value);
-        }
-
-        public void xkk(Object value) {
-            values.put("xkk", value);
-        }
     }
 
     /** A sub-config the SDK names RU0(); it keeps each value under its setter's name. */
     public static class ShortRU0 extends Store {
-        public void JY(Object value) {
-            values.put("JY", value);
-        }
-
-        public void O(Object value) {
-            values.put("O", value);
-        }
-
-        public void QT_(Object value) {
-            values.put("QT_", value);
-        }
-
-        public void RU0(Object value) {
-            values.put("RU0", value);
-        }
-
-        public void YpZ(Object value) {
-            values.put("YpZ", value);
-        }
-
-        public void p2B(Object value) {
-            values.put("p2B", value);
-        }
-
-        public void qRX(Object value) {
-            values.put("qRX", value);
-        }
-
-        public void ugy(Object value) {
-            values.put("ugy", value);
-        }
-
-        public void xkk(Object value) {
-            values.put("xkk", value);
-        }
     }
 
     /** A sub-config the SDK names YpZ(); it keeps each value under its setter's name. */
@@ -322,10 +228,6 @@ public class Configs {
             return values.get("JY");
         }
 
-        public void JY(Object value) {
-            values.put("JY", value);
-        }
-
         public void KYC(Object value) {
             values.put("KYC", value);
         }
@@ -334,24 +236,12 @@ public class Configs {
             values.put("KYC(int)", value);
         }
 
-        public void O(Object value) {
-            values.put("O", value);
-        }
-
         public Object ORK() {
             return values.get("ORK");
         }
 
-        public void ORK(Object value) {
-            values.put("ORK", value);
-        }
-
         public void ORK(int value) {
             values.put("ORK(int)", value);
-        }
-
-        public void QT_(Object value) {
-            values.put("QT_", value);
         }
 
         /** setSearch of the call config under its short name. */
@@ -376,10 +266,6 @@ public class Configs {
             values.put("R5", value);
         }
 
-        public void RU0(Object value) {
-            values.put("RU0", value);
-        }
-
         public void RU0(boolean value) {
             values.put("RU0(boolean)", value);
         }
@@ -396,16 +282,8 @@ public class Configs {
             values.put("Wp", value);
         }
 
-        public void YpZ(Object value) {
-            values.put("YpZ", value);
-        }
-
         public void ZD0(Object value) {
             values.put("ZD0", value);
-        }
-
-        public void cMn(Object value) {
-            values.put("cMn", value);
         }
 
         public void eTk(Object value) {
@@ -433,14 +311,6 @@ public class Configs {
             values.put("moD", value);
         }
 
-        public void p2B(Object value) {
-            values.put("p2B", value);
-        }
-
-        public void qRX(Object value) {
-            values.put("qRX", value);
-        }
-
         public void qYj(Object value) {
             values.put("qYj", value);
         }
@@ -453,48 +323,12 @@ public class Configs {
         public void rfk(Object value) {
             values.put("rfk", value);
         }
-
-        public void ugy(Object value) {
-            values.put("ugy", value);
-        }
-
-        public void xkk(Object value) {
-            values.put("xkk", value);
-        }
     }
 
     /** A sub-config the SDK names p2B(); it keeps each value under its setter's name. */
     public static class Shortp2B extends Store {
-        public void JY(Object value) {
-            values.put("JY", value);
-        }
-
-        public void O(Object value) {
-            values.put("O", value);
-        }
-
-        public void ORK(Object value) {
-            values.put("ORK", value);
-        }
-
-        public void QT_(Object value) {
-            values.put("QT_", value);
-        }
-
         public void YpZ(Object value, Object from) {
             values.put("YpZ", value);
-        }
-
-        public void qRX(Object value) {
-            values.put("qRX", value);
-        }
-
-        public void ugy(Object value) {
-            values.put("ugy", value);
-        }
-
-        public void xkk(Object value) {
-            values.put("xkk", value);
         }
     }
 
@@ -506,10 +340,6 @@ public class Configs {
             this.clientConfig = clientConfig;
         }
 
-        public void O(Object value) {
-            values.put("O", value);
-        }
-
         /** A setting's flag: a slot of its own, apart from O(Object). */
         public void O(Object setting, Object flag) {
             values.put("O(Object,Object)", setting);
@@ -519,17 +349,9 @@ public class Configs {
             return values.get("QT_");
         }
 
-        public void QT_(Object value) {
-            values.put("QT_", value);
-        }
-
         /** The first-handshake flag, set by O(Object). */
         public boolean R5() {
             return Boolean.TRUE.equals(values.get("O"));
-        }
-
-        public void YpZ(Object value) {
-            values.put("YpZ", value);
         }
 
         public Object ZD0() {
@@ -544,14 +366,6 @@ public class Configs {
         public Object p2B() {
             return values.get("p2B");
         }
-
-        public void ugy(Object value) {
-            values.put("ugy", value);
-        }
-
-        public void xkk(Object value) {
-            values.put("xkk", value);
-        }
     }
 
     /** A sub-config the SDK names ugy(); it keeps each value under its setter's name. */
@@ -562,10 +376,6 @@ public class Configs {
 
         public boolean ugy() {
             return Boolean.TRUE.equals(values.get("ugy"));
-        }
-
-        public void xkk(Object value) {
-            values.put("xkk", value);
         }
     }
 
@@ -579,40 +389,18 @@ public class Configs {
             values.put("ugy", value);
         }
 
-        public void O(Object value) {
-            values.put("O", value);
-        }
-
-        public void QT_(Object value) {
-            values.put("QT_", value);
-        }
-
         public Object RU0() {
             return values.get("RU0");
         }
 
-        public void YpZ(Object value) {
-            values.put("YpZ", value);
-        }
-
         /** The host app's stored data. */
-        public com.calldorado.configs.in_app.HostAppDataConfig ugy() {
-            return values.get("YpZ") instanceof com.calldorado.configs.in_app.HostAppDataConfig
-                    ? (com.calldorado.configs.in_app.HostAppDataConfig) values.get("YpZ") : new com.calldorado.configs.in_app.HostAppDataConfig();
-        }
-
-        public void ugy(Object value) {
-            values.put("ugy", value);
+        public HostAppDataConfig ugy() {
+            return values.get("YpZ") instanceof HostAppDataConfig ? (HostAppDataConfig) values.get("YpZ") : new HostAppDataConfig();
         }
 
         /** The host app data the server sent. */
-        public com.calldorado.configs.in_app.HostAppDataConfig xkk() {
-            return values.get("O") instanceof com.calldorado.configs.in_app.HostAppDataConfig
-                    ? (com.calldorado.configs.in_app.HostAppDataConfig) values.get("O") : new com.calldorado.configs.in_app.HostAppDataConfig();
-        }
-
-        public void xkk(Object value) {
-            values.put("xkk", value);
+        public HostAppDataConfig xkk() {
+            return values.get("O") instanceof HostAppDataConfig ? (HostAppDataConfig) values.get("O") : new HostAppDataConfig();
         }
     }
 
@@ -785,10 +573,6 @@ public class Configs {
             return blockActivated;
         }
 
-        public void setBlockActivated(boolean blockActivated) {
-            this.blockActivated = blockActivated;
-        }
-
         /** 0 off, 1 when blocking is activated, 2 always. */
         public int getBlockingMode() {
             return blockingMode;
@@ -855,10 +639,6 @@ public class Configs {
 
         public boolean isDemoMode() {
             return demoMode;
-        }
-
-        public void setDemoMode(boolean demoMode) {
-            this.demoMode = demoMode;
         }
     }
 
@@ -950,10 +730,6 @@ public class Configs {
         public void setSettingFlag(String key, SettingFlag flag) {
             settingFlags.put(key, flag);
         }
-
-        public Map<String, SettingFlag> getSettingFlags() {
-            return settingFlags;
-        }
     }
 
     public static class PackageConfig {
@@ -973,10 +749,6 @@ public class Configs {
 
         public void setPriorityPackage(String priorityPackage) {
             this.priorityPackage = priorityPackage;
-        }
-
-        public String getPriorityPackage() {
-            return priorityPackage;
         }
     }
 

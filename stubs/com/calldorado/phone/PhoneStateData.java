@@ -50,10 +50,6 @@ public class PhoneStateData {
         return false;
     }
 
-    public boolean isWicActive() {
-        return wicActive;
-    }
-
     public void setWicActive(boolean wicActive) {
         this.wicActive = wicActive;
     }
@@ -103,15 +99,8 @@ public class PhoneStateData {
         this.callLength = callLength;
     }
 
-    public long getCallLength() {
-        return callLength;
-    }
 
     public void setTimeWhenCallEnded(long time) {
         this.timeWhenCallEnded = time;
-    }
-
-    public long getTimeWhenCallEnded() {
-        return timeWhenCallEnded;
     }
 }

@@ -2,7 +2,6 @@
 package com.calldorado.util;
 
 import android.content.Context;
-import android.graphics.Color;
 
 public class CustomizationUtil {
 
@@ -12,11 +11,5 @@ public class CustomizationUtil {
 
     public static int dpToPx(Context context, int dp) {
         return convertDpToPixel(dp, context);
-    }
-
-    /** The colour with each channel scaled by the factor. */
-    public static int manipulateColor(int color, float factor) {
-        return Color.argb(Color.alpha(color), Math.min(255, Math.round(Color.red(color) * factor)),
-                Math.min(255, Math.round(Color.green(color) * factor)), Math.min(255, Math.round(Color.blue(color) * factor)));
     }
 }

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import com.calldorado.search.Search;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
@@ -98,14 +100,14 @@ public class TelephonyUtil {
     }
 
     /** The country of the number's calling code, as far as the locale tells. */
-    public static com.calldorado.data.Country extractCountryFromNumber(Context context, com.calldorado.search.Search search, String number) {
-        String code = new android.telephony.TelephonyManager(context).getSimCountryIso();
+    public static com.calldorado.data.Country extractCountryFromNumber(Context context, Search search, String number) {
+        String code = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
         return new com.calldorado.data.Country(code == null ? "" : code, number != null && number.startsWith("+") ? number.substring(0, Math.min(3, number.length())) : "");
     }
 
     /** The SIM's country. */
     public static Country getSimCountry(Context context) {
-        android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String code = telephony != null ? telephony.getSimCountryIso() : "";
         return new Country(new Locale("", code == null ? "" : code).getDisplayCountry(Locale.ENGLISH));
     }

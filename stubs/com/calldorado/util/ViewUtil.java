@@ -33,8 +33,4 @@ public class ViewUtil {
             view.setBackgroundResource(value.resourceId);
         }
     }
-
-    public static void setSelectorOrRipple(Context context, View view, boolean borderless) {
-        setRipple(context, view, borderless);
-    }
 }

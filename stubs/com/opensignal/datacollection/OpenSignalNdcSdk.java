@@ -1,5 +1,5 @@
-// Stand-in for the OpenSignal SDK (not served here): records whether it was initialised and
-// collects; its own process is the app's ":opensignal" process; forgetting the user succeeds.
+// Stand-in for the OpenSignal SDK (not served here): records whether it collects; its own process
+// is the app's ":opensignal" process; forgetting the user succeeds.
 package com.opensignal.datacollection;
 
 import android.app.Application;
@@ -9,7 +9,6 @@ import com.opensignal.datacollection.exceptions.OpenSignalSdkParam;
 import com.opensignal.datacollection.rtbf.RTBFListener;
 
 public class OpenSignalNdcSdk {
-    private static boolean initialised;
     private static boolean collecting;
 
     public static boolean isInOpenSignalProcess(Context context) {
@@ -17,7 +16,6 @@ public class OpenSignalNdcSdk {
     }
 
     public static void initialiseSdk(Context context, OpenSignalSdkParam param, boolean consent) {
-        initialised = true;
         collecting = consent;
     }
 
@@ -31,10 +29,6 @@ public class OpenSignalNdcSdk {
 
     public static void requestToForgetCurrentUser(Context context, RTBFListener listener) {
         listener.onResult(true);
-    }
-
-    public static boolean isInitialised() {
-        return initialised;
     }
 
     public static boolean isCollecting() {

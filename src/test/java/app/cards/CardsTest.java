@@ -145,7 +145,9 @@ public class CardsTest {
         TimerHandler timer = TimerHandler.getInstance();
         timer.setListener(result -> ticks.incrementAndGet());
         timer.startTimer(20);
-        Thread.sleep(130);
+        for (int i = 0; i < 500 && ticks.get() < 3; i++) {
+            Thread.sleep(10);
+        }
         timer.cancelTimer();
         int stopped = ticks.get();
         assertTrue(stopped >= 3);

@@ -10,10 +10,6 @@ public class TargetingInfo {
         this.gender = gender;
     }
 
-    public String getAge() {
-        return age;
-    }
-
     public String getGender() {
         return gender;
     }

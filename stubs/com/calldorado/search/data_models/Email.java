@@ -7,8 +7,15 @@ public class Email implements Serializable {
     private String email;
     private String type;
 
-    public void setEmail(String email) { this.email = email; }
-    public String getEmail() { return email; }
-    public void setType(String type) { this.type = type; }
-    public String getType() { return type; }
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -20,25 +20,78 @@ public class Item implements Serializable {
     private ArrayList<Phone> phones = new ArrayList<>();
     private ArrayList<Email> emails = new ArrayList<>();
 
-    public void setId(String id) { this.id = id; }
-    public void setType(String type) { this.type = type; }
-    public void setSource(String source) { this.source = source; }
-    public void setName(String name) { this.name = name; }
-    public String getName() { return name; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
     /** The item's id. */
-    public String ugy() { return id; }
-    public void setBusiness(boolean business) { this.business = business; }
-    public void setVerified(boolean verified) { this.verified = verified; }
-    public void setContact(boolean contact) { this.contact = contact; }
-    public boolean isContact() { return contact; }
-    public void setUrls(ArrayList<Url> urls) { this.urls = urls; }
-    public void setCategories(ArrayList<String> categories) { this.categories = categories; }
-    public void setAddresses(ArrayList<Address> addresses) { this.addresses = addresses; }
-    public ArrayList<Address> getAddresses() { return addresses; }
-    public void setPhones(ArrayList<Phone> phones) { this.phones = phones; }
-    public List<Phone> getPhones() { return phones; }
-    public void setEmails(ArrayList<Email> emails) { this.emails = emails; }
+
+    public String ugy() {
+        return id;
+    }
+
+    public void setBusiness(boolean business) {
+        this.business = business;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    public void setContact(boolean contact) {
+        this.contact = contact;
+    }
+
+    public boolean isContact() {
+        return contact;
+    }
+
+    public void setUrls(ArrayList<Url> urls) {
+        this.urls = urls;
+    }
+
+    public void setCategories(ArrayList<String> categories) {
+        this.categories = categories;
+    }
+
+    public void setAddresses(ArrayList<Address> addresses) {
+        this.addresses = addresses;
+    }
+
+    public ArrayList<Address> getAddresses() {
+        return addresses;
+    }
+
+    public void setPhones(ArrayList<Phone> phones) {
+        this.phones = phones;
+    }
+
+    public List<Phone> getPhones() {
+        return phones;
+    }
+
+    public void setEmails(ArrayList<Email> emails) {
+        this.emails = emails;
+    }
 
     /** No rating is known for an item here. */
-    public Float getRating() { return null; }
+
+    public Float getRating() {
+        return null;
+    }
 }

@@ -7,8 +7,19 @@ public class Phone implements Serializable {
     private String number;
     private String type;
 
-    public void setNumber(String number) { this.number = number; }
-    public String getNumber() { return number; }
-    public void setType(String type) { this.type = type; }
-    public String getType() { return type; }
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -401,55 +401,195 @@ public class PreferencesManager {
 
     // Texts: a text that was never set is the page's own string
 
-    public void setHeaderTextPhone(String text) { put("header_text_phone", text); }
-    public String getHeaderTextPhone() { return header("header_text_phone"); }
-    public void setHeaderTextContacts(String text) { put("header_text_contacts", text); }
-    public String getHeaderTextContacts() { return header("header_text_contacts"); }
-    public void setHeaderTextWelcome(String text) { put("header_text_welcome", text); }
-    public String getHeaderTextWelcome() { return header("header_text_welcome"); }
-    public void setHeaderTextLocation(String text) { put("header_text_location", text); }
-    public String getHeaderTextLocation() { return header("header_text_location"); }
-    public void setHeaderTextOverlay(String text) { put("header_text_overlay", text); }
-    public String getHeaderTextOverlay() { return header("header_text_overlay"); }
-    public void setHeaderTextChinese(String text) { put("header_text_chinese", text); }
-    public String getHeaderTextChinese() { return header("header_text_chinese"); }
-    public void setIntroText(String text) { put("intro_text", text); }
-    public String getIntroText() { return text("intro_text", R.string.optin_welcome_body); }
+    public void setHeaderTextPhone(String text) {
+        put("header_text_phone", text);
+    }
 
-    public void setPhonePermissionTitleText(String text) { put("phone_title", text); }
-    public String getPhonePermissionTitleText() { return text("phone_title", R.string.optin_theme_title_phone); }
-    public void setPhonePermissionBodyText(String text) { put("phone_body", text); }
-    public String getPhonePermissionBodyText() { return text("phone_body", R.string.optin_theme_body_phone); }
-    public void setContactsPermissionTitleText(String text) { put("contacts_title", text); }
-    public String getContactsPermissionTitleText() { return text("contacts_title", R.string.optin_theme_title_contacts); }
-    public void setContactsPermissionBodyText(String text) { put("contacts_body", text); }
-    public String getContactsPermissionBodyText() { return text("contacts_body", R.string.optin_theme_body_contacts); }
-    public void setLocationPermissionTitleText(String text) { put("location_title", text); }
-    public String getLocationPermissionTitleText() { return text("location_title", R.string.optin_theme_title_location); }
-    public void setLocationPermissionBodyText(String text) { put("location_body", text); }
-    public String getLocationPermissionBodyText() { return text("location_body", R.string.optin_theme_body_location); }
-    public void setOverlayPermissionTitleText(String text) { put("overlay_title", text); }
-    public String getOverlayPermissionTitleText() { return text("overlay_title", R.string.optin_theme_title_overlay); }
-    public void setOverlayPermissionBodyText(String text) { put("overlay_body", text); }
-    public String getOverlayPermissionBodyText() { return text("overlay_body", R.string.optin_theme_body_overlay); }
-    public void setChinesePermissionTitleText(String text) { put("chinese_title", text); }
-    public String getChinesePermissionTitleText() { return text("chinese_title", R.string.optin_theme_title_chinese); }
-    public void setChinesePermissionBodyText(String text) { put("chinese_body", text); }
-    public String getChinesePermissionBodyText() { return text("chinese_body", R.string.optin_theme_body_chinese); }
+    public String getHeaderTextPhone() {
+        return header("header_text_phone");
+    }
 
-    public void setCTAButtonPhoneText(String text) { put("cta_phone", text); }
-    public String getCTAButtonPhoneText() { return text("cta_phone", R.string.optin_theme_cta_phone); }
-    public void setCTAButtonLocationText(String text) { put("cta_location", text); }
-    public String getCTAButtonLocationText() { return text("cta_location", R.string.optin_theme_cta_location); }
-    public void setCTAButtonContactsText(String text) { put("cta_contacts", text); }
-    public String getCTAButtonContactsText() { return text("cta_contacts", R.string.optin_theme_cta_contacts); }
-    public void setCTAButtonOverlayText(String text) { put("cta_overlay", text); }
-    public String getCTAButtonOverlayText() { return text("cta_overlay", R.string.optin_theme_cta_overlay); }
-    public void setCTAButtonChineseText(String text) { put("cta_chinese", text); }
-    public String getCTAButtonChineseText() { return text("cta_chinese", R.string.optin_theme_cta_chinese); }
+    public void setHeaderTextContacts(String text) {
+        put("header_text_contacts", text);
+    }
 
-    public void setNotificationTitleText(String text) { put("notification_title", text); }
-    public String getNotificationTitleText() { return text("notification_title", R.string.reoptin_notification_title); }
-    public void setNotificationBodyText(String text) { put("notification_body", text); }
-    public String getNotificationBodyText() { return text("notification_body", R.string.reoptin_notification_body); }
+    public String getHeaderTextContacts() {
+        return header("header_text_contacts");
+    }
+
+    public void setHeaderTextWelcome(String text) {
+        put("header_text_welcome", text);
+    }
+
+    public String getHeaderTextWelcome() {
+        return header("header_text_welcome");
+    }
+
+    public void setHeaderTextLocation(String text) {
+        put("header_text_location", text);
+    }
+
+    public String getHeaderTextLocation() {
+        return header("header_text_location");
+    }
+
+    public void setHeaderTextOverlay(String text) {
+        put("header_text_overlay", text);
+    }
+
+    public String getHeaderTextOverlay() {
+        return header("header_text_overlay");
+    }
+
+    public void setHeaderTextChinese(String text) {
+        put("header_text_chinese", text);
+    }
+
+    public String getHeaderTextChinese() {
+        return header("header_text_chinese");
+    }
+
+    public void setIntroText(String text) {
+        put("intro_text", text);
+    }
+
+    public String getIntroText() {
+        return text("intro_text", R.string.optin_welcome_body);
+    }
+
+    public void setPhonePermissionTitleText(String text) {
+        put("phone_title", text);
+    }
+
+    public String getPhonePermissionTitleText() {
+        return text("phone_title", R.string.optin_theme_title_phone);
+    }
+
+    public void setPhonePermissionBodyText(String text) {
+        put("phone_body", text);
+    }
+
+    public String getPhonePermissionBodyText() {
+        return text("phone_body", R.string.optin_theme_body_phone);
+    }
+
+    public void setContactsPermissionTitleText(String text) {
+        put("contacts_title", text);
+    }
+
+    public String getContactsPermissionTitleText() {
+        return text("contacts_title", R.string.optin_theme_title_contacts);
+    }
+
+    public void setContactsPermissionBodyText(String text) {
+        put("contacts_body", text);
+    }
+
+    public String getContactsPermissionBodyText() {
+        return text("contacts_body", R.string.optin_theme_body_contacts);
+    }
+
+    public void setLocationPermissionTitleText(String text) {
+        put("location_title", text);
+    }
+
+    public String getLocationPermissionTitleText() {
+        return text("location_title", R.string.optin_theme_title_location);
+    }
+
+    public void setLocationPermissionBodyText(String text) {
+        put("location_body", text);
+    }
+
+    public String getLocationPermissionBodyText() {
+        return text("location_body", R.string.optin_theme_body_location);
+    }
+
+    public void setOverlayPermissionTitleText(String text) {
+        put("overlay_title", text);
+    }
+
+    public String getOverlayPermissionTitleText() {
+        return text("overlay_title", R.string.optin_theme_title_overlay);
+    }
+
+    public void setOverlayPermissionBodyText(String text) {
+        put("overlay_body", text);
+    }
+
+    public String getOverlayPermissionBodyText() {
+        return text("overlay_body", R.string.optin_theme_body_overlay);
+    }
+
+    public void setChinesePermissionTitleText(String text) {
+        put("chinese_title", text);
+    }
+
+    public String getChinesePermissionTitleText() {
+        return text("chinese_title", R.string.optin_theme_title_chinese);
+    }
+
+    public void setChinesePermissionBodyText(String text) {
+        put("chinese_body", text);
+    }
+
+    public String getChinesePermissionBodyText() {
+        return text("chinese_body", R.string.optin_theme_body_chinese);
+    }
+
+    public void setCTAButtonPhoneText(String text) {
+        put("cta_phone", text);
+    }
+
+    public String getCTAButtonPhoneText() {
+        return text("cta_phone", R.string.optin_theme_cta_phone);
+    }
+
+    public void setCTAButtonLocationText(String text) {
+        put("cta_location", text);
+    }
+
+    public String getCTAButtonLocationText() {
+        return text("cta_location", R.string.optin_theme_cta_location);
+    }
+
+    public void setCTAButtonContactsText(String text) {
+        put("cta_contacts", text);
+    }
+
+    public String getCTAButtonContactsText() {
+        return text("cta_contacts", R.string.optin_theme_cta_contacts);
+    }
+
+    public void setCTAButtonOverlayText(String text) {
+        put("cta_overlay", text);
+    }
+
+    public String getCTAButtonOverlayText() {
+        return text("cta_overlay", R.string.optin_theme_cta_overlay);
+    }
+
+    public void setCTAButtonChineseText(String text) {
+        put("cta_chinese", text);
+    }
+
+    public String getCTAButtonChineseText() {
+        return text("cta_chinese", R.string.optin_theme_cta_chinese);
+    }
+
+    public void setNotificationTitleText(String text) {
+        put("notification_title", text);
+    }
+
+    public String getNotificationTitleText() {
+        return text("notification_title", R.string.reoptin_notification_title);
+    }
+
+    public void setNotificationBodyText(String text) {
+        put("notification_body", text);
+    }
+
+    public String getNotificationBodyText() {
+        return text("notification_body", R.string.reoptin_notification_body);
+    }
 }

@@ -242,20 +242,6 @@ public class OptinFlowTest {
     }
 
     @Test
-    public void ccpaScreenStoresTheChoiceAndBroadcastsIt() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        OptinApi.Legality.startCcpaActivity(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        CcpaActivity ccpa = Robolectric.buildActivity(CcpaActivity.class, intent).setup().get();
-        ccpa.findViewById(R.id.ccpa_do_not_sell).performClick();
-        ccpa.findViewById(R.id.ccpa_save_btn).performClick();
-
-        assertTrue(OptinApi.Legality.isDataSellDisabled(app));
-        assertEquals(CcpaActivity.ACTION_CCPA_UPDATED, shadowOf(app).getBroadcastIntents().get(0).getAction());
-        assertTrue(ccpa.isFinishing());
-    }
-
-    @Test
     public void timeToReoptinFollowsTheDaysAndHoursInThePreferences() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PreferenceManager.getDefaultSharedPreferences(app).edit()

@@ -40,8 +40,4 @@ public class CardItem {
     public String getActionValue() {
         return actionValue;
     }
-
-    public void setActionValue(String actionValue) {
-        this.actionValue = actionValue;
-    }
 }

@@ -69,10 +69,6 @@ public class StateProgressBar extends View {
         invalidate();
     }
 
-    public int getCurrentStateNumber() {
-        return currentStateNumber;
-    }
-
     public void enableAnimationToCurrentState(boolean enable) {
     }
 

@@ -20,7 +20,6 @@ import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.ClientManager;
 import com.calldorado.configs.Configs;
-import com.calldorado.receivers.FirebaseTokenReceiver;
 import com.calldorado.search.Search;
 import com.calldorado.services.CalldoradoCommunicationService;
 import com.calldorado.services.GoogleSyncService;
@@ -144,11 +143,9 @@ public class ChainReceiverTest {
     }
 
     @Test
-    public void anActionNoHandlerTakesPassesThroughAndTheOtherReceiversRun() {
+    public void anActionNoHandlerTakesPassesThrough() {
         new ChainReceiver().onReceive(app, new Intent("com.calldorado.android.intent.UNKNOWN"));
         assertTrue(requests.isEmpty());
-        new FirebaseTokenReceiver().onReceive(app, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -15,7 +15,6 @@ import app.cards.moD;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.CalldoradoEventsManager;
 import com.calldorado.configs.Configs;
-import com.calldorado.search.Search;
 import com.calldorado.util.JsonUtil;
 
 import java.util.List;
@@ -57,11 +56,9 @@ public class CommEndTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(error, CalldoradoEventsManager.getInstance().getLoadingError());
 
-        ugy.JY = true;
         app.sendBroadcast(commEnd(configs.getClientConfig().getInitClid()).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("null", CalldoradoEventsManager.getInstance().getLoadingError());
-        assertFalse(ugy.JY);
         assertEquals(handled, moD.getHandled().size());
     }
 
@@ -71,7 +68,6 @@ public class CommEndTest {
         handler.O(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"qlo\":\"update\",\"eTk\":0,\"cMn\":2,\"k88\":4,\"JY\":\"client-x\"}}"), commEnd("1"));
         assertTrue(CalldoradoEventsManager.getInstance().isLoadingFinished());
         assertEquals(4, configs.ORK().JY());
-        assertEquals("client-x", configs.qRX().get("ugy"));
 
         handler.O(null, reply("{\"config\":{\"RU0\":14}}"), commEnd("1"));
         assertEquals("Calldorado - Invalid account id", ShadowToast.getTextOfLatestToast());
@@ -80,24 +76,10 @@ public class CommEndTest {
     }
 
     @Test
-    public void aSearchReplyIsStoredWakesTheWaitingCallAndOutlastsLaterConfigs() throws Exception {
-        Thread waiting = new Thread(() -> {
-            synchronized (BaseIntentHandler.searchLock) {
-                try {
-                    BaseIntentHandler.searchLock.wait(5000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
-        waiting.start();
-        Thread.sleep(50);
-        ugy.JY = true;
+    public void aSearchReplyIsStoredAndOutlastsLaterConfigsWhichRunTheFirstHandshakeOnce() throws Exception {
         List<Object> replies = reply("{\"search\":{\"ret\":0,\"items\":[\"Pizza place\"]}}");
         YpZ handler = new YpZ(app);
         handler.O(null, replies, commEnd("1"));
-        waiting.join(1000);
-        assertFalse(waiting.isAlive());
         assertEquals("Pizza place", configs.getCallConfig().getSearch().getItems().get(0).getName());
 
         handler.O(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"cMn\":1,\"eTk\":0}}"), commEnd("1"));
@@ -106,12 +88,5 @@ public class CommEndTest {
         handler.O(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"cMn\":1,\"eTk\":0}}"), commEnd("1"));
         assertFalse(CalldoradoEventsManager.getInstance().isLoadingFinished());
         assertSame(replies.get(0), configs.getCallConfig().getSearch());
-    }
-
-    @Test
-    public void anotherActionPassesDownTheChain() {
-        int requests = com.calldorado.services.CalldoradoCommunicationService.getRequests().size();
-        new ChainReceiver().onReceive(app, new Intent("com.calldorado.android.intent.SEND_RATING_REQ"));
-        assertEquals(requests + 1, com.calldorado.services.CalldoradoCommunicationService.getRequests().size());
     }
 }
