@@ -22,8 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * First opt-in page: accepting stores the EULA, privacy policy and every party as accepted, tells the callback
- * and asks for the phone and contacts permissions (and the call log where the app declares it).
+ * First opt-in page: accepting stores the EULA, the privacy policy and every party as accepted,
+ * tells the callback and asks for the phone and contacts permissions (and the call log where the
+ * app declares it).
  */
 public class WelcomePage extends BasePage {
     public static final String TAG = "WelcomePage";
