@@ -94,6 +94,10 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 		startOptinFlow();
 	}
 
+	private boolean consentDialogShowing() {
+		return consentDialog != null && consentDialog.isShowing();
+	}
+
 	private void migrateBrokenUsers() {
 		SharedPreferences migratePrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Runs once per install. The flag is set only after the list was saved, so a failure, or a
@@ -220,7 +224,7 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 			Calldorado.sendStat(this, "optin_shown");
 			sendFirebaseEvent("optin_shown");
 
-		} else if (consentDialog == null || !consentDialog.isShowing()) {
+		} else if (!consentDialogShowing()) {
 			finishOptin(ActivityFinishingSource.ON_DESTROY, RESULT_CANCELED, "");
 		}
 	}
@@ -300,7 +304,7 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 
 		if (curPageIndex >= pageList.size()) {
 			Log.d(TAG, "nextPage: Finished pages" + curPageIndex);
-			if (consentDialog == null || !consentDialog.isShowing()) {
+			if (!consentDialogShowing()) {
 				finishOptin(ActivityFinishingSource.ON_DESTROY, RESULT_CANCELED, "");
 			}
 			return false;
@@ -359,7 +363,7 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 	protected void onPause() {
 		// Leaving while the consent dialog is still open counts as choosing later for the party
 		// that needs consent, and the list is saved so that choice persists.
-		if (consentDialog != null && consentDialog.isShowing()) {
+		if (consentDialogShowing()) {
 			ThirdParty thirdPartyNeedsConsent = Utils.getThirdpartyThatNeedsConsent(OptinActivity.this, thirdPartyList);
 			if (thirdPartyNeedsConsent != null) {
 				thirdPartyNeedsConsent.setConsentLater(true);
