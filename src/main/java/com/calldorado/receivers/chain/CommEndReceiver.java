@@ -15,9 +15,10 @@ public class CommEndReceiver extends YpZ {
     }
 
     /**
-     * O(String, List, Intent) under another name.
+     * O(String, List, Intent) under another name. Without an intent, as the demo reply comes,
+     * O gets an empty one: no request bundle, and not from the WIC.
      */
     public void processReply2(String error, List<Object> replies, Intent intent) {
-        O(error, replies, intent);
+        O(error, replies, intent == null ? new Intent() : intent);
     }
 }

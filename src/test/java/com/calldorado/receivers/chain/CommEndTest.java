@@ -89,4 +89,11 @@ public class CommEndTest {
         assertFalse(CalldoradoEventsManager.getInstance().isLoadingFinished());
         assertSame(replies.get(0), configs.getCallConfig().getSearch());
     }
+
+    @Test
+    public void theDemoReplyWithoutAnIntentIsStoredAsTheCallsSearch() throws Exception {
+        List<Object> replies = reply("{\"search\":{\"ret\":0,\"items\":[\"Demo Pizza\"]}}");
+        new CommEndReceiver(app).processReply2(null, replies, null);
+        assertSame(replies.get(0), configs.getCallConfig().getSearch());
+    }
 }
