@@ -176,8 +176,8 @@ final class CardClickListener implements CardItem.OnCardClickListener {
                 }
                 String number;
                 // The first phone of the looked-up item is preferred. Each check guards against a
-                // null item, a null or empty list, or a null first entry.
-                if (cardsViewPage.callItem != null && cardsViewPage.callItem.getPhones() != null && !cardsViewPage.callItem.getPhones().isEmpty() && cardsViewPage.callItem.getPhones().get(0) != null) {
+                // null item, a null or empty list, or a null first entry or number.
+                if (cardsViewPage.callItem != null && cardsViewPage.callItem.getPhones() != null && !cardsViewPage.callItem.getPhones().isEmpty() && cardsViewPage.callItem.getPhones().get(0) != null && cardsViewPage.callItem.getPhones().get(0).getNumber() != null) {
                     number = cardsViewPage.callItem.getPhones().get(0).getNumber();
                 } else {
                     number = cardsViewPage.getCallData(cardsViewPage.context).getPhone();

@@ -13,7 +13,7 @@ public class TimerHandler {
     private static final String TAG = TimerHandler.class.getSimpleName();
 
     private GenericCompletedListener listener;
-    private static TimerHandler instance = null;
+    private static volatile TimerHandler instance = null;
     private Timer timer;
     private TimerTask task;
 

@@ -77,6 +77,11 @@ public class CardsTest {
         listener.onCardClick(card(370));
         Intent share = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("+4511223344"));
+        page.callItem = new com.calldorado.search.data_models.Item();
+        page.callItem.getPhones().add(new com.calldorado.search.data_models.Phone());
+        listener.onCardClick(card(370));
+        share = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("+4511223344"));
 
         listener.onCardClick(card(450));
         ((RatingBar) shadowOf(dialog()).getView()).setRating(4.5f);

@@ -167,7 +167,7 @@ public class HeaderView extends LinearLayout {
                 e.printStackTrace();
             }
             // Logo appears only when the manifest meta-data key holds a drawable name.
-            final String logoResName = applicationInfo.metaData.getString("com.calldorado.icontopbarcia");
+            final String logoResName = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString("com.calldorado.icontopbarcia");
             if (logoResName != null) {
                 final ImageView logo = new ImageView(context);
                 LayoutParams logoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

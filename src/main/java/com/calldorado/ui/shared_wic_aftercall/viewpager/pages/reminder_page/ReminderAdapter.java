@@ -97,6 +97,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             super.dateIcon.setVisibility(View.GONE);
             spacer = new Space(context);
             spacer.setMinimumHeight(CustomizationUtil.convertDpToPixel(15, context));
+            ((ViewGroup) view).addView(spacer);
 
         }
     }
@@ -157,9 +158,9 @@ public class ReminderAdapter extends RecyclerView.Adapter {
     }
 
     public final Reminder getItem(int position) {
-        // Maps position to index position - 1. Position 0 and negative positions return null.
-        if (position > 0) {
-            return reminderList.get(position - 1);
+        // A position is the list index; the spacer and negative positions return null.
+        if (position >= 0 && position < reminderList.size()) {
+            return reminderList.get(position);
         }
         return null;
     }

@@ -54,7 +54,7 @@ public class ReminderPage extends CalldoradoFeatureView {
 
     /**
      * This field is static, so the inflated layout is shared by every instance. getRootView reuses
-     * it until aftercallDestroyed or onDarkModeChanged sets rootLayout to null.
+     * it until aftercallDestroyed (which also drops it) or onDarkModeChanged sets rootLayout to null.
      */
     static CdoViewpageReminderBinding binding;
 
@@ -128,6 +128,7 @@ public class ReminderPage extends CalldoradoFeatureView {
         super.aftercallDestroyed();
         // Clearing the cached root makes the next getRootView call inflate a fresh layout.
         rootLayout = null;
+        binding = null;
     }
 
     @Override
@@ -204,7 +205,7 @@ public class ReminderPage extends CalldoradoFeatureView {
                 }
                 // A tap on the right edge of a non-empty input clears it
                 if (event.getAction() == MotionEvent.ACTION_UP && !TextUtils.isEmpty(binding.titleInput.getText().toString())) {
-                    if (event.getRawX() >= (binding.titleInput.getRight() - CustomizationUtil.dpToPx(context, 40))) {
+                    if (event.getX() >= (binding.titleInput.getWidth() - CustomizationUtil.dpToPx(context, 40))) {
                         binding.titleInput.setText("");
                     }
                 }

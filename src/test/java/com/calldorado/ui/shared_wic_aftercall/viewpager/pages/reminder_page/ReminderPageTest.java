@@ -68,8 +68,10 @@ public class ReminderPageTest {
     @Test
     public void remindersAreListedCreatedEditedAndDeleted() {
         new ReminderItemList(context, "cdo_reminders_list").addReminder(new Reminder("Dentist", System.currentTimeMillis() + 3600000L, ReminderPage.COLORS[1], 7));
-        root = new ReminderPage(context).getRootView();
+        ReminderPage page = new ReminderPage(context);
+        root = page.getRootView();
         assertEquals("Dentist", ((TextView) row(0).itemView.findViewById(R.id.cdo_reminder_page_adapter_title)).getText().toString());
+        assertEquals("Dentist", page.adapter.getItem(0).getTitle());
 
         root.findViewById(R.id.create_button).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.title_input).getVisibility());
