@@ -170,13 +170,13 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 			@Override
 			public void onAccepted(ThirdPartyList newThirdParties) {
 				Log.d(TAG, "onAccepted: ");
+				newThirdParties.setAllThirdPartiesAcceptance(true);
+				ThirdPartyList.saveListToPref(OptinActivity.this, newThirdParties);
 				// The dialog only ends the activity when no opt-in page is left to show; otherwise
 				// the page flow continues underneath.
 				if (curPageIndex >= pageList.size()) {
 					finishOptin(ActivityFinishingSource.BY_REOPTIN, RESULT_OK, TAG + "'s consent dialog onAccepted()");
 				}
-				newThirdParties.setAllThirdPartiesAcceptance(true);
-				ThirdPartyList.saveListToPref(OptinActivity.this, newThirdParties);
 			}
 
 			@Override
@@ -211,7 +211,7 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 
 		// Short-circuit: nextPage is only tried when the reoptin interval has passed or terms are
 		// not yet accepted; otherwise the activity finishes without showing anything, unless the
-		// consent dialog is waiting for its answer.
+		// consent dialog is waiting for its answer or nextPage has already finished it.
 		if ((pm.reoptinIntervalPast() || !Utils.termsAccepted(this)) && nextPage()) {
 			pm.setOptinShownTimestamp(System.currentTimeMillis());
 
@@ -224,7 +224,7 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 			Calldorado.sendStat(this, "optin_shown");
 			sendFirebaseEvent("optin_shown");
 
-		} else if (!consentDialogShowing()) {
+		} else if (!consentDialogShowing() && !optinFinished) {
 			finishOptin(ActivityFinishingSource.ON_DESTROY, RESULT_CANCELED, "");
 		}
 	}

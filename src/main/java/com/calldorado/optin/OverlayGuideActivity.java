@@ -222,12 +222,13 @@ public class OverlayGuideActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onDestroy()
+    public void finish()
     {
         // Sets the slide-down exit animation for this activity.
-        super.onDestroy();
+        super.finish();
         overridePendingTransition(0, R.anim.optin_slide_down);
     }
+
 
     /**
      * Finishes on the first touch event of any kind, then still dispatches it normally.

@@ -206,7 +206,7 @@ public class Utils {
     }
 
     /**
-     * No stored preference, or a stored value shorter than two characters, marks the permissions
+     * No stored preference, or a stored value shorter than three characters, marks the permissions
      * as never asked.
      */
     public static OldPermission getCalldoradoOptinStatus(Activity activity) {
@@ -218,10 +218,10 @@ public class Utils {
             if (deniedPermissions == null) {
                 oldPermission.setPermissionsNeverAsked(true);
 
-            } else if (deniedPermissions.length() >= 2) {
-                boolean permissionPhoneGranted = deniedPermissions.charAt(0) == OLD_CDO_PERMISSION_GRANTED;
-                boolean permissionContactGranted = deniedPermissions.charAt(1) == OLD_CDO_PERMISSION_GRANTED;
-                boolean permissionLocationGranted = deniedPermissions.charAt(2) == OLD_CDO_PERMISSION_GRANTED;
+            } else if (deniedPermissions.length() >= 3) {
+                boolean permissionPhoneGranted = Character.getNumericValue(deniedPermissions.charAt(0)) == OLD_CDO_PERMISSION_GRANTED;
+                boolean permissionContactGranted = Character.getNumericValue(deniedPermissions.charAt(1)) == OLD_CDO_PERMISSION_GRANTED;
+                boolean permissionLocationGranted = Character.getNumericValue(deniedPermissions.charAt(2)) == OLD_CDO_PERMISSION_GRANTED;
 
                 oldPermission.setPhoneAccepted(permissionPhoneGranted);
                 oldPermission.setContactAccepted(permissionContactGranted);
@@ -291,7 +291,7 @@ public class Utils {
         if (intent != null) {
 
             Bundle bundle = intent.getBundleExtra("THIRD_PARTY_LIST_BUNDLE");
-            ArrayList<Parcelable> parcelableArrayList = bundle.getParcelableArrayList("EXTRA_THIRD_PARTY_LIST");
+            ArrayList<Parcelable> parcelableArrayList = bundle == null ? null : bundle.getParcelableArrayList("EXTRA_THIRD_PARTY_LIST");
 
             ThirdPartyList parsedList = new ThirdPartyList();
 
@@ -1237,6 +1237,7 @@ public class Utils {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 try {
                     Log.d(TAG, "onResponse: " + response.get("regionName"));
                     if (response.get("regionName").toString().toLowerCase().contains("california")) {
@@ -1249,7 +1250,7 @@ public class Utils {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         }) {
 

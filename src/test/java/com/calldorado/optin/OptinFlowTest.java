@@ -122,6 +122,7 @@ public class OptinFlowTest {
 
     @Test
     public void freshInstallWalksWelcomeLocationOverlayAndFinishes() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("permissionDeniedDoNotAskAgainStatus", "01").commit();
         OptinActivity optin = startOptin(parties(false)).get();
         assertEquals("WelcomePage", topPage(optin));
 
@@ -154,6 +155,12 @@ public class OptinFlowTest {
         assertEquals("ON_DESTROY", result.getStringExtra("drop_out_source"));
         assertTrue(result.getBooleanExtra("status_consent_eula_granted", false));
         assertTrue(((ThirdPartyList) result.getSerializableExtra("EXTRA_THIRD_PARTY_LIST")).get(0).isAccepted());
+    }
+
+    @Test
+    public void anIntentWithoutTheListStillOpensTheFirstPage() {
+        OptinActivity optin = Robolectric.buildActivity(OptinActivity.class, new Intent(app, OptinActivity.class)).setup().get();
+        assertEquals("WelcomePage", topPage(optin));
     }
 
     @Test

@@ -338,10 +338,10 @@ public abstract class BasePage extends Fragment {
                 break;
         }
 
-        Log.d(TAG, "isNeverAskAgain: shown: " + shown + "\n" + granted(page) + "\n" + shouldShowRequestPermissionRationale);
+        Log.d(TAG, "isNeverAskAgain: shown: " + shown + "\n" + granted(permission) + "\n" + shouldShowRequestPermissionRationale);
 
 
-        return shown && !granted(page) && !shouldShowRequestPermissionRationale;
+        return shown && !granted(permission) && !shouldShowRequestPermissionRationale;
     }
 
     public void sendNotificationStatsIfNeeded(String key) {

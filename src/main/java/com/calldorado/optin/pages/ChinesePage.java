@@ -90,7 +90,7 @@ public class ChinesePage extends BasePage {
         isPageRequestingPermission = true;
         ctaClicked = true;
 
-        Calldorado.sendStat(getOptinActivity(), "optin_permission_battery_optimized_requested");
+        Calldorado.sendStat(getOptinActivity(), "optin_permission_autostart_requested");
 
 
         sendToSettings();

@@ -40,7 +40,7 @@ public class OverlayPage extends BasePage {
      * Set false in onActivityResult. This stops both the polling thread and the delayed guide
      * launch.
      */
-    private boolean shouldContinueThread = true;
+    private volatile boolean shouldContinueThread = true;
     /**
      * Poll limit: 100 checks at 200 ms each, about 20 seconds.
      */
@@ -206,6 +206,7 @@ public class OverlayPage extends BasePage {
         // Set before settings opens. Below API 29, shouldShow hides the page once this is set, so
         // those devices get one attempt.
         getPrefManager().setOptinOverlayRequested(true);
+        responseHandled = false;
 
         Calldorado.sendStat(getOptinActivity(), "optin_permission_overlay_requested");
         // The package URI opens this app's entry directly. The outcome arrives in onActivityResult
@@ -290,7 +291,7 @@ public class OverlayPage extends BasePage {
     boolean responseHandled = false;
 
     /**
-     * Ensures the result stats and callback are reported at most once per fragment instance.
+     * Ensures the result stats and callback are reported at most once per overlay request.
      */
     private void handleOverlayResponse() {
         if (responseHandled)
