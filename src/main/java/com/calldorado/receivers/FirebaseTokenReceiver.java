@@ -18,7 +18,12 @@ public class FirebaseTokenReceiver extends BroadcastReceiver
 
             Logger.debug("FirebaseTokenId", FirebaseInstanceId.getInstance().getToken());
             FirebaseInstanceId.getInstance().getInstanceId().
-                    addOnCompleteListener(task -> Logger.debug("FirebaseTokenId", task.getResult().getToken()));
+                    addOnCompleteListener(task -> {
+                        // A failed task has no result to read.
+                        if (task.isSuccessful()) {
+                            Logger.debug("FirebaseTokenId", task.getResult().getToken());
+                        }
+                    });
 
         } catch (Exception ignored) {
         }

@@ -89,7 +89,7 @@ public final class EncryptionUtil {
      */
     public static String decrypt(byte[] datas) throws UnsupportedEncodingException {
         if (datas == null || datas.length == 0) {
-            return "null";
+            return null;
         }
         String str = "";
         byte[] iv = new byte[16];
@@ -169,11 +169,11 @@ public final class EncryptionUtil {
         byte keyShift = (byte) ((ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 79);
         float minVolume = AudioTrack.getMinVolume();
         Cryption cryption = EncryptionPool.getEncryption(cipherName, decodeString(keyShift, "", (minVolume > 0.0f ? 1 : (minVolume == 0.0f ? 0 : -1)) + 25).intern().getBytes(), iv, null);
-        EncryptionPool.putEncryption(cryption);
 
         String result = "Encryption of DATA failed";
         try {
             byte[] encrypted = cryption.execute(str.getBytes("UTF-8"));
+            EncryptionPool.putEncryption(cryption);
             result = "" + "" + Base64Util.encodeBytes(iv);
             result = result + "&DATA=" + Base64Util.encodeBytes(encrypted);
         } catch (UnsupportedEncodingException unused) {

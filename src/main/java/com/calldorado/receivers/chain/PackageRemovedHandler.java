@@ -47,6 +47,10 @@ public class PackageRemovedHandler extends BaseIntentHandler {
                         Configs configs = calldoradoApplication.getConfigs();
                         Object hostPackage;
                         String packageName = intent.getStringExtra("packageName");
+                        // The system's data-cleared broadcast names the package in its data.
+                        if (packageName == null && intent.getData() != null) {
+                            packageName = intent.getData().getSchemeSpecificPart();
+                        }
                         if (packageName == null) {
                             return;
                         }

@@ -58,7 +58,7 @@ public class PackageReplacedHandler extends BaseIntentHandler {
                         }
                         throw th;
                     }
-                    if (packageData.contains(appPackage.trim().toLowerCase())) {
+                    if (packageData.equals(appPackage.trim().toLowerCase())) {
                         String currentPackage;
                         try {
                             byte first = (byte) cipherKey;

@@ -882,6 +882,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 }
             }.start();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -709,7 +709,8 @@ public class YpZ extends ugy {
                     }
                 }
                 instance.ORK().O(obj);
-                List<TJj> prioListFromBE = obj.xkk();
+                // A missing app list walks no entries.
+                List<TJj> prioListFromBE = obj.xkk() == null ? new ArrayList<>() : obj.xkk();
                 int appIndex = 0;
                 for (TJj entry : prioListFromBE) {
                     String resolvedName;
