@@ -108,7 +108,12 @@ public class NativeAdsListHandler {
                     if (addMoreAds(finalNumberOfAds)) {
                         UnifiedAdItem adItem = new UnifiedAdItem();
                         adItem.setUnifiedNativeAd(ad);
-                        if (!tempListForUpdate.contains(ad)) {
+                        // The list holds wrapper items, so the ad is looked for inside them.
+                        boolean adListed = false;
+                        for (Object item : tempListForUpdate) {
+                            adListed |= item instanceof UnifiedAdItem && ((UnifiedAdItem) item).getUnifiedNativeAd() == ad;
+                        }
+                        if (!adListed) {
                             Log.d(TAG, "onAdLoaded: Adding end of list");
                             if (tempListForUpdate.size() > 0) {
                                 tempListForUpdate.add(adItem);

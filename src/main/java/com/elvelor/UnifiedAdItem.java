@@ -56,7 +56,7 @@ public class UnifiedAdItem {
     @Override
     public String toString() {
         return "NativeBannerAdItem{" +
-                "nativeBannerAd=" + unifiedNativeAd.toString() +
+                "nativeBannerAd=" + unifiedNativeAd +
                 ", clickViewsRegistered=" + clickViewsRegistered +
                 ", error=" + error +
                 ", errorMessage='" + errorMessage + '\'' +

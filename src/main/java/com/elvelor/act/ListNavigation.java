@@ -250,11 +250,11 @@ public class ListNavigation extends BaseActivity implements ActionBar.OnNavigati
 					}
 
 					// showNeedStoragePermissionDialog returns early while a dialog exists, so the
-					// two checks below show at most one dialog.
+					// two checks below show at most one dialog; migration runs once, with both.
 					if (PermissionChecker.checkSelfPermission(ListNavigation.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						// Permission is missing and must be requested.
 						showNeedStoragePermissionDialog();
-					} else {
+					} else if (PermissionChecker.checkSelfPermission(ListNavigation.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 						// Permission is already available, start migration
 						handleMigration();
 					}
@@ -262,13 +262,7 @@ public class ListNavigation extends BaseActivity implements ActionBar.OnNavigati
 					if (PermissionChecker.checkSelfPermission(ListNavigation.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						// Permission is missing and must be requested.
 						showNeedStoragePermissionDialog();
-					} else {
-						// Permission is already available, start migration
-						handleMigration();
 					}
-
-
-					handleMigration();
 				});
 				// Runs right after start is requested, not inside its callback. It compares the
 				// current grants with the flags taken in onCreate.
@@ -565,14 +559,14 @@ public class ListNavigation extends BaseActivity implements ActionBar.OnNavigati
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		permissionDialogIsShowing = false;
 		Log.d(TAG, "requestCode = " + requestCode + ",      permissions = " + Arrays.toString(permissions) + ",     grantResults = " + Arrays.toString(grantResults));
-		// Both granted starts migration. If only one is granted, both are requested again. If read
-		// access is denied, the dialog is shown again.
+		// Both granted starts migration. If only one is granted, both are requested again while the
+		// other can still be asked for. If read access is denied, the dialog is shown again.
 		if (requestCode == PERMISSION_REQUEST_CODE && PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			Util.migrateDb(this);
-		} else if(requestCode == PERMISSION_REQUEST_CODE && PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+		} else if(requestCode == PERMISSION_REQUEST_CODE && PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 			requestStoragePermissions();
 		}
-		else if(requestCode == PERMISSION_REQUEST_CODE && PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+		else if(requestCode == PERMISSION_REQUEST_CODE && PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)){
 			requestStoragePermissions();
 		}
 		else if (requestCode == PERMISSION_REQUEST_CODE && PermissionChecker.PERMISSION_DENIED == PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {

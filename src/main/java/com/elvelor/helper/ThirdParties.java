@@ -115,13 +115,12 @@ public class ThirdParties {
                         e.printStackTrace();
                     }
                 }
-                // Outside the OpenSignal process the listener always gets true, whatever the
-                // forget request returned. Only inside that process does the real result pass
+                // In and outside the OpenSignal process the forget request's result passes
                 // through.
                 if (OpenSignalNdcSdk.isInOpenSignalProcess(context)) {
                     deleteDataListner.deleteSuccesfull(success);
                 } else {
-                    deleteDataListner.deleteSuccesfull(true);
+                    deleteDataListner.deleteSuccesfull(success);
                 }
             }
         });

@@ -68,8 +68,9 @@ public class Util {
 
         //Add message if present
         if (null != message && !message.isEmpty()) {
+            // Weighted, so a long message shrinks to leave the button row its height.
             LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout
-                    .LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    .LayoutParams.MATCH_PARENT, 0, 1.0f);
 
             ScrollView messageScrollview = new ScrollView(ctx);
             LinearLayout.LayoutParams myMessageScrollviewParams = new LinearLayout.LayoutParams(LinearLayout

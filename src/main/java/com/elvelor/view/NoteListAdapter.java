@@ -104,8 +104,9 @@ public class NoteListAdapter extends ArrayAdapter<String> {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // publishResults runs on the UI thread, so filteredList is swapped and the list
-                // notified on that thread.
+                // notified on that thread; refresh searches again with the same query.
                 filteredList = (ArrayList<Note>) results.values;
+                searchQuery = constraint == null ? null : constraint.toString();
                 notifyDataSetChanged();
             }
 

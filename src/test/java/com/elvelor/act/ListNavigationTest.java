@@ -164,6 +164,21 @@ public class ListNavigationTest {
     }
 
     @Test
+    public void withoutStoragePermissionTheDialogAsksAndNothingIsMigratedOrAskedAgainWhenRefused() throws Exception {
+        FileUtils.writeFile(new File(new Prefs(app).getAppDir(), "500.txt"), "from the folder");
+        ListNavigation activity = launch().get();
+        OptinApi.callback.onOptinFinished();
+        idle();
+        assertTrue(new NotesRepository(app).getAll().isEmpty());
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(35, storage, new int[]{0, -1});
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
     public void nothingNewlyGrantedTurnsOnNoToggle() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Map<Calldorado.Condition, Boolean> accepted = new HashMap<>();

@@ -70,6 +70,14 @@ public class UtilTest {
             }
         }
         assertEquals(List.of("no", "yes"), clicks);
+
+        Dialog tall = Util.getMaterialDesignDialog(activity, "Storage", "Allow access\n".repeat(300), "Yes", null, null);
+        tall.show();
+        View root = tall.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        texts.clear();
+        collect(root, texts);
+        assertTrue(texts.get(texts.size() - 1).getMeasuredHeight() > 0);
     }
 
     private static void collect(View view, List<TextView> out) {

@@ -42,5 +42,12 @@ public class NoteListAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adapter.getCount());
         assertEquals(shopping, adapter.getNoteByPosition(0));
+
+        java.io.File folder = new com.elvelor.act.Prefs(context).getAppDir();
+        com.elvelor.utils.FileUtils.writeFile(new java.io.File(folder, "500.txt"), "Shop for bread");
+        com.elvelor.utils.FileUtils.writeFile(new java.io.File(folder, "600.txt"), "Garden");
+        adapter.refresh();
+        assertEquals(1, adapter.getCount());
+        assertEquals("Shop for bread", adapter.getNoteByPosition(0).getContent());
     }
 }

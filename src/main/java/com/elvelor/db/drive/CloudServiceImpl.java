@@ -21,6 +21,7 @@ import com.elvelor.note.Note;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,15 +132,16 @@ public  static boolean RESTORE_RUNNED=false;
     }
 
     /**
-     * With no auth code yet, sign-in starts and the operation runs later from onSuccess. The host
-     * Activity must forward result 2222 to handleActivityResult.
+     * With no auth code yet, or once the token it was exchanged for has expired (a code is good
+     * once), sign-in starts and the operation runs later from onSuccess. The host Activity must
+     * forward result 2222 to handleActivityResult.
      */
     public final void connectAndStartOperation(int op, Activity c)
     {
         mNextGoogleApiOperation= op;
         mActivity= c;
 
-        if( mAuthCode == null )
+        if( mAuthCode == null || mAccessToken != null && SystemClock.elapsedRealtime() >= mTokenExpired )
         {
             GoogleSignInOptions gso= new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
@@ -247,7 +249,7 @@ public  static boolean RESTORE_RUNNED=false;
             {
                 // The result dialog stays open and is dismissed after the countdown.
                 startCountDown();
-                if (progressDialogDrive!=null)
+                if (progressDialogDrive!=null && mActivity!=null)
                 {
                     String title;
                     String msg;
@@ -298,7 +300,7 @@ public  static boolean RESTORE_RUNNED=false;
             protected void onPostExecute(Boolean bl)
             {
                 startCountDown();
-                if (progressDialogDrive!=null)
+                if (progressDialogDrive!=null && mActivity!=null)
                 {
                     String msg;
                     String title;
@@ -684,9 +686,13 @@ public  static boolean RESTORE_RUNNED=false;
         // success without the merge.
         List<Note> dataList=getCurrentNotes();
 
-        // Passing false opens the file in truncate mode, so the downloaded bytes replace the whole
-        // local database file. The helper closes both streams.
-        writeStreamToFileOutput(istr, new FileOutputStream(getAppDbFile(), false));
+        // The download goes to a file beside the database first, so a failed download leaves the
+        // local database as it was. Only then is the database file truncated and overwritten with
+        // it. The helper closes both streams.
+        File downloaded= new File(getAppDbFile().getPath() + ".download");
+        writeStreamToFileOutput(istr, new FileOutputStream(downloaded, false));
+        writeStreamToFileOutput(new FileInputStream(downloaded), new FileOutputStream(getAppDbFile(), false));
+        downloaded.delete();
 
         if(dataList!=null)
         {

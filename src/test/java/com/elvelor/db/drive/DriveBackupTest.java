@@ -25,6 +25,7 @@ import com.elvelor.note.Note;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import googleapis.LocalGoogleApis;
@@ -126,6 +127,30 @@ public class DriveBackupTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, ((RecyclerView) list.get().findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anExpiredTokenSignsInAgainAndClosingTheScreenDropsARunningResult() throws Exception {
+        new NotesRepository(app).insert(note(1L, "backed up"));
+        run(R.id.backup_btn, "code-1");
+        result();
+        ShadowDialog.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        run(R.id.backup_btn, "code-2");
+        assertArrayEquals(new String[]{"Success", "Your notes were backed up to Drive."}, result());
+
+        synchronized (drive) {
+            ShadowDialog.reset();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+            run(R.id.backup_btn, "code-3");
+            settings.pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView5)).length());
+        settings = Robolectric.buildActivity(PreferencesActivity.class).setup();
     }
 
     @Test
