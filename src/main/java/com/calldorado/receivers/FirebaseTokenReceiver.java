@@ -18,12 +18,7 @@ public class FirebaseTokenReceiver extends BroadcastReceiver
 
             Logger.debug("FirebaseTokenId", FirebaseInstanceId.getInstance().getToken());
             FirebaseInstanceId.getInstance().getInstanceId().
-                    addOnCompleteListener(task -> {
-                        // A failed task has no result to read.
-                        if (task.isSuccessful()) {
-                            Logger.debug("FirebaseTokenId", task.getResult().getToken());
-                        }
-                    });
+                    addOnSuccessListener(result -> Logger.debug("FirebaseTokenId", result.getToken()));
 
         } catch (Exception ignored) {
         }

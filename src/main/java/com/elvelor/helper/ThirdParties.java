@@ -117,11 +117,7 @@ public class ThirdParties {
                 }
                 // In and outside the OpenSignal process the forget request's result passes
                 // through.
-                if (OpenSignalNdcSdk.isInOpenSignalProcess(context)) {
-                    deleteDataListner.deleteSuccesfull(success);
-                } else {
-                    deleteDataListner.deleteSuccesfull(success);
-                }
+                deleteDataListner.deleteSuccesfull(success);
             }
         });
     }

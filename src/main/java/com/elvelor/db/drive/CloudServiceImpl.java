@@ -689,9 +689,10 @@ public  static boolean RESTORE_RUNNED=false;
         // The download goes to a file beside the database first, so a failed download leaves the
         // local database as it was. Only then is the database file truncated and overwritten with
         // it. The helper closes both streams.
-        File downloaded= new File(getAppDbFile().getPath() + ".download");
+        File dbFile= getAppDbFile();
+        File downloaded= new File(dbFile.getPath() + ".download");
         writeStreamToFileOutput(istr, new FileOutputStream(downloaded, false));
-        writeStreamToFileOutput(new FileInputStream(downloaded), new FileOutputStream(getAppDbFile(), false));
+        writeStreamToFileOutput(new FileInputStream(downloaded), new FileOutputStream(dbFile, false));
         downloaded.delete();
 
         if(dataList!=null)
