@@ -47,31 +47,6 @@ public class CalldoradoApplication {
         return instance;
     }
 
-    /** getInstance under its short name. */
-    public static CalldoradoApplication ugy(Context context) {
-        return getInstance(context);
-    }
-
-    /** sendAction under its short name. */
-    public static void ugy(Context context, String action) {
-        sendAction(context, action);
-    }
-
-    /** getConfigs under its short name. */
-    public Configs p2B() {
-        return configs;
-    }
-
-    /** getTargeting under its short name. */
-    public Targeting QT_() {
-        return targeting;
-    }
-
-    /** getInitializer under its short name. */
-    public Initializer xkk() {
-        return initializer;
-    }
-
     /** The priority store under its short name. */
     public ket ORK() {
         return ketStore;
@@ -191,11 +166,6 @@ public class CalldoradoApplication {
 
     /** Takes the SDK initialisations asked for. */
     public static class Initializer {
-        /** initialize under its short name. */
-        public void YpZ(Context context, String from) {
-            initialize(context, from);
-        }
-
         public void initialize(Context context, String from) {
         }
     }

@@ -42,13 +42,6 @@ public abstract class BaseIntentHandler {
     }
 
     /**
-     * handleIntent under the short name the COMM_END handler calls it by.
-     */
-    public void YpZ(Intent intent) {
-        handleIntent(intent);
-    }
-
-    /**
      * A request of the given type to the SDK's server, from this app.
      */
     protected Bundle createBundle(String type) {

@@ -16,7 +16,7 @@ public class ChainReceiver extends BroadcastReceiver {
             return;
         }
         BaseIntentHandler[] handlers = {
-                new YpZ(context),
+                new CommEndReceiver(context),
                 new HeartbeatHandler(context),
                 new PacemakerHandler(context),
                 new PackageRemovedHandler(context),

@@ -64,28 +64,28 @@ public class CommEndTest {
 
     @Test
     public void aServerConfigIsAppliedAndAnErrorCodeShown() throws Exception {
-        YpZ handler = new YpZ(app);
-        handler.O(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"qlo\":\"update\",\"eTk\":0,\"cMn\":2,\"k88\":4,\"JY\":\"client-x\"}}"), commEnd("1"));
+        CommEndReceiver handler = new CommEndReceiver(app);
+        handler.processReply(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"qlo\":\"update\",\"eTk\":0,\"cMn\":2,\"k88\":4,\"JY\":\"client-x\"}}"), commEnd("1"));
         assertTrue(CalldoradoEventsManager.getInstance().isLoadingFinished());
         assertEquals(4, configs.ORK().JY());
 
-        handler.O(null, reply("{\"config\":{\"RU0\":14}}"), commEnd("1"));
+        handler.processReply(null, reply("{\"config\":{\"RU0\":14}}"), commEnd("1"));
         assertEquals("Calldorado - Invalid account id", ShadowToast.getTextOfLatestToast());
-        handler.O(null, reply("{\"config\":{\"RU0\":99,\"ORK\":\"Update the app\"}}"), commEnd("1"));
+        handler.processReply(null, reply("{\"config\":{\"RU0\":99,\"ORK\":\"Update the app\"}}"), commEnd("1"));
         assertEquals("Calldorado - Update the app", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aSearchReplyIsStoredAndOutlastsLaterConfigsWhichRunTheFirstHandshakeOnce() throws Exception {
         List<Object> replies = reply("{\"search\":{\"ret\":0,\"items\":[\"Pizza place\"]}}");
-        YpZ handler = new YpZ(app);
-        handler.O(null, replies, commEnd("1"));
+        CommEndReceiver handler = new CommEndReceiver(app);
+        handler.processReply(null, replies, commEnd("1"));
         assertEquals("Pizza place", configs.getCallConfig().getSearch().getItems().get(0).getName());
 
-        handler.O(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"cMn\":1,\"eTk\":0}}"), commEnd("1"));
+        handler.processReply(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"cMn\":1,\"eTk\":0}}"), commEnd("1"));
         assertTrue(CalldoradoEventsManager.getInstance().isLoadingFinished());
         ReflectionHelpers.setField(CalldoradoEventsManager.getInstance(), "loadingFinished", false);
-        handler.O(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"cMn\":1,\"eTk\":0}}"), commEnd("1"));
+        handler.processReply(null, reply("{\"config\":{\"RU0\":0,\"ZD0\":false,\"cMn\":1,\"eTk\":0}}"), commEnd("1"));
         assertFalse(CalldoradoEventsManager.getInstance().isLoadingFinished());
         assertSame(replies.get(0), configs.getCallConfig().getSearch());
     }
