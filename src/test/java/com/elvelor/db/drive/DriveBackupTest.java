@@ -131,7 +131,9 @@ public class DriveBackupTest {
 
     @Test
     public void anExpiredTokenSignsInAgainAndClosingTheScreenDropsARunningResult() throws Exception {
-        new NotesRepository(app).insert(note(1L, "backed up"));
+        NotesRepository repository = new NotesRepository(app);
+        repository.insert(note(1L, "backed up"));
+        repository.getAll();
         run(R.id.backup_btn, "code-1");
         result();
         ShadowDialog.reset();
