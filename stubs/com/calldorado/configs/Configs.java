@@ -37,11 +37,11 @@ public class Configs {
 
     private final ShortRU0 shortRU0 = new ShortRU0();
 
-    private final ShortYpZ shortYpZ = new ShortYpZ(callConfig);
+    private final ShortYpZ shortYpZ = new ShortYpZ();
 
     private final Shortp2B shortp2B = new Shortp2B();
 
-    private final ShortqRX shortqRX = new ShortqRX(clientConfig);
+    private final ShortqRX shortqRX = new ShortqRX();
 
     private final Shortugy shortugy = new Shortugy();
 
@@ -201,11 +201,6 @@ public class Configs {
 
     /** A sub-config the SDK names YpZ(); it keeps each value under its setter's name. */
     public static class ShortYpZ extends Store {
-        private final CallConfig callConfig;
-
-        ShortYpZ(CallConfig callConfig) {
-            this.callConfig = callConfig;
-        }
 
         /** The host-app data version, set by qRX. */
         public Object Edk() {
@@ -242,11 +237,6 @@ public class Configs {
 
         public void ORK(int value) {
             values.put("ORK(int)", value);
-        }
-
-        /** setSearch of the call config under its short name. */
-        public void QT_(Object search, Object from) {
-            callConfig.setSearch((Search) search, (String) from);
         }
 
         public void Qd(Object value) {
@@ -334,11 +324,6 @@ public class Configs {
 
     /** A sub-config the SDK names qRX(); it keeps each value under its setter's name. */
     public static class ShortqRX extends Store {
-        private final ClientConfig clientConfig;
-
-        ShortqRX(ClientConfig clientConfig) {
-            this.clientConfig = clientConfig;
-        }
 
         /** A setting's flag: a slot of its own, apart from O(Object). */
         public void O(Object setting, Object flag) {
@@ -356,11 +341,6 @@ public class Configs {
 
         public Object ZD0() {
             return values.get("ZD0");
-        }
-
-        /** getInitClid under its short name. */
-        public String cMn() {
-            return clientConfig.getInitClid();
         }
 
         public Object p2B() {

@@ -49,11 +49,6 @@ public class Search implements Serializable {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_SEARCH_READY));
     }
 
-    /** notifySearchReady under its short name. */
-    public static void ugy(Context context) {
-        notifySearchReady(context);
-    }
-
     /** Sets the number the search was for. */
     public static void YpZ(String number, Search search) {
         search.number = number;
@@ -66,11 +61,6 @@ public class Search implements Serializable {
     /** The server's error text, when it gave one. */
     public String ORK() {
         return error;
-    }
-
-    /** getResultCode under its short name. */
-    public Integer ugy() {
-        return resultCode;
     }
 
     /** Whether the search was a manual one. */

@@ -1,5 +1,5 @@
 // Stand-in for the Calldorado SDK's after-call screen (the screen is not rebuilt): a plain screen
-// that shows the caller's number; ugy records a call that shows no after-call.
+// that shows the caller's number; recordNoShow counts a call that shows no after-call.
 package com.calldorado.ui.aftercall;
 
 import android.app.Activity;
@@ -12,7 +12,7 @@ import com.calldorado.CalldoradoApplication;
 public class CallerIdActivity extends Activity {
     private static int noShows;
 
-    public static void ugy(Context context) {
+    public static void recordNoShow(Context context) {
         noShows++;
     }
 

@@ -14,11 +14,6 @@ public class SettingsHandler {
         return INSTANCE;
     }
 
-    /** getInstance under its short name. */
-    public static SettingsHandler YpZ(Context context) {
-        return INSTANCE;
-    }
-
     public HandshakeState cMn() {
         return getHandshakeState();
     }

@@ -29,7 +29,6 @@ import com.calldorado.configs.in_app.HostAppData;
 import com.calldorado.configs.in_app.HostAppDataConfig;
 import com.calldorado.data.Country;
 import com.calldorado.search.Search;
-import com.calldorado.search.data_models.Item;
 import com.calldorado.services.GoogleSyncService;
 import com.calldorado.services.scraping.DataUtilityService;
 import com.calldorado.stats.StatsReceiver;
@@ -110,7 +109,7 @@ public class CommEndReceiver extends BaseIntentHandler {
                 // Only replies whose senderClidInit matches this app's stored value are processed.
                 // A missing or different value ignores the intent without notifying waiting
                 // threads.
-                if (senderClidInit.equals(calldoradoApplication.getConfigs().qRX().cMn())) {
+                if (senderClidInit.equals(calldoradoApplication.getConfigs().getClientConfig().getInitClid())) {
                     String errorString = intent.getStringExtra("errorString");
                     String rawReplyList = intent.getStringExtra("replyList");
                     Logger.debug(TAG, "processReply()     errorString = " + errorString);
@@ -149,10 +148,10 @@ public class CommEndReceiver extends BaseIntentHandler {
                     // replies, so the error path can release threads waiting on searchLock.
                     processReply(errorString, replyList, intent);
                 } else {
-                    Logger.debug(TAG, "SenderGuidInit (" + senderClidInit + ") != Application bndi (" + calldoradoApplication.getConfigs().qRX().cMn() + "). Ignore");
+                    Logger.debug(TAG, "SenderGuidInit (" + senderClidInit + ") != Application bndi (" + calldoradoApplication.getConfigs().getClientConfig().getInitClid() + "). Ignore");
                 }
             } else {
-                Logger.debug(TAG, "SenderGuidInit (" + senderClidInit + ") != Application bndi (" + calldoradoApplication.getConfigs().qRX().cMn() + "). Ignore");
+                Logger.debug(TAG, "SenderGuidInit (" + senderClidInit + ") != Application bndi (" + calldoradoApplication.getConfigs().getClientConfig().getInitClid() + "). Ignore");
             }
 
         } else {
@@ -528,7 +527,7 @@ public class CommEndReceiver extends BaseIntentHandler {
                             isAbSearch = intent.getBundleExtra("requestBundle").getBoolean("isAb", false);
                         }
                         boolean searchFromWic = intent.getBooleanExtra("searchFromWic", false);
-                        Logger.debug(TAG, "search obj = " + search.toString() + " return val : " + search.ugy() + ", isAbSearch:" + isAbSearch);
+                        Logger.debug(TAG, "search obj = " + search.toString() + " return val : " + search.getResultCode() + ", isAbSearch:" + isAbSearch);
                         CalldoradoApplication instance = CalldoradoApplication.getInstance(context);
                         Search.YpZ(instance.ket().qRX(), search);
                         instance.ket().YpZ(search.KYC());
@@ -546,10 +545,10 @@ public class CommEndReceiver extends BaseIntentHandler {
                                 Logger.debug(TAG, "searchFromWic=true");
                                 configs.p2B().YpZ(search, TAG + " 1");
                             } else {
-                                configs.YpZ().QT_(search, TAG + " 1");
+                                configs.getCallConfig().setSearch(search, TAG + " 1");
                             }
                             searchActive = false;
-                            if (search.ugy().intValue() == 0) {
+                            if (search.getResultCode() == 0) {
                                 Logger.debug(TAG, "search.getRet() == 0");
                                 com.calldorado.search.manual_search.YpZ.YpZ(context).ugy(searchFromWic);
                             } else {
@@ -567,14 +566,14 @@ public class CommEndReceiver extends BaseIntentHandler {
                                 if (searchFromWic) {
                                     configs.p2B().YpZ(search, TAG + " 2");
                                 }
-                                configs.YpZ().QT_(search, TAG + " 2");
+                                configs.getCallConfig().setSearch(search, TAG + " 2");
                                 // Only an active search (searchActive true) is completed here. A late reply
                                 // is stored but wakes nobody.
                                 if (searchActive) {
                                     // && binds tighter than ||. Scraping starts when search.xkk()
                                     // holds and either the return code is non-zero or the first
                                     // item is of type "zx-phone".
-                                    if (search.xkk() && (search.ugy().intValue() != 0 || search.YpZ().size() > 0 && ((Item) search.YpZ().get(0)).ugy().equals("zx-phone"))) {
+                                    if (search.xkk() && (search.getResultCode() != 0 || search.getItems().size() > 0 && search.getItems().get(0).ugy().equals("zx-phone"))) {
                                         Logger.debug(TAG, "seach = " + search.xkk());
                                         String number = CalldoradoApplication.getInstance(context).ket().qRX();
                                         Logger.debug(TAG, "Scrapping number: " + number);
@@ -759,7 +758,7 @@ public class CommEndReceiver extends BaseIntentHandler {
                         if (numberOfInitializedApps > 1) {
                             settingFlag = new SettingFlag(4);
                         } else {
-                            SettingsHandler handler = SettingsHandler.YpZ(context);
+                            SettingsHandler handler = SettingsHandler.getInstance(context);
                             if (handler.cMn().xkk() == 4) {
                                 handler.L3();
                             }
@@ -801,7 +800,7 @@ public class CommEndReceiver extends BaseIntentHandler {
                 Logger.debug("ReceiverThread", "Notifying " + thread.getName());
             }
             searchActive = false;
-            Search.ugy(context);
+            Search.notifySearchReady(context);
             searchLock.notifyAll();
         } else {
             Logger.warn("ReceiverThread", "searchActive was already false when the reply arrived...");

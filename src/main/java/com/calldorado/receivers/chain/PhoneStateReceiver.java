@@ -76,7 +76,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     public static final int OUTGOING = 3;
 
     private CalldoradoApplication calldoradoApplication;
-    private Configs clientConfig;
+    private Configs configs;
     private PhoneStateData phoneStateData;
     private Context context;
     private WICController wicController;
@@ -112,23 +112,23 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
             boolean isCdoDisabled = settingsHandler.isDeactivated();
             boolean isShowContactsDisabled = settingsHandler.isShowContactsDisabled();
-            boolean hasEula = clientConfig.getGeneralConfig().isEulaAccepted();
+            boolean hasEula = configs.getGeneralConfig().isEulaAccepted();
             CalldoradoApplication.getInstance(context).isOnboardingComplete();
-            boolean isSdkInitialized = clientConfig.getGeneralConfig().isStarted();
-            boolean wasInitializing = clientConfig.getGeneralConfig().getInitializationTime() > 0;
-            boolean hasHandshaked = clientConfig.getGeneralConfig().getHandshakeTime() != 0;
+            boolean isSdkInitialized = configs.getGeneralConfig().isStarted();
+            boolean wasInitializing = configs.getGeneralConfig().getInitializationTime() > 0;
+            boolean hasHandshaked = configs.getGeneralConfig().getHandshakeTime() != 0;
             boolean canDrawOverlay = PermissionChecker2.canDrawOverlay(context);
             boolean huaweiUpgrade = settingsHandler.isInstallProtected();
             boolean hadNoPreviousCallWithinTheLastTwoHours = previousStateTime > 0 && previousState > 0 && (System.currentTimeMillis() - previousStateTime > 7200000);
-            boolean hadInitializationIssues = clientConfig.getGeneralConfig().isAlternativeFlowEnabled();
-            String latestBroCode = clientConfig.getGeneralConfig().getCampaignCode();
+            boolean hadInitializationIssues = configs.getGeneralConfig().isAlternativeFlowEnabled();
+            String latestBroCode = configs.getGeneralConfig().getCampaignCode();
 
             if (!hasEula) {
-                clientConfig.getGeneralConfig().setEulaAccepted(true);
+                configs.getGeneralConfig().setEulaAccepted(true);
                 hasEula = true;
             }
             if (!isSdkInitialized) {
-                clientConfig.getGeneralConfig().markStarted();
+                configs.getGeneralConfig().markStarted();
                 isSdkInitialized = true;
             }
 
@@ -176,14 +176,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     reportWBAttemptStarted();
                     resetBrokenUser();
                     useAlternativeFlow = true;
-                    clientConfig.getGeneralConfig().setAlternativeFlowEnabled(true);
+                    configs.getGeneralConfig().setAlternativeFlowEnabled(true);
                 }
             }
             if ((Boolean) Calldorado.getAcceptedConditions(context).get(Calldorado.Condition.EULA)) {
-                clientConfig.getGeneralConfig().setEulaAccepted(true);
+                configs.getGeneralConfig().setEulaAccepted(true);
             }
         } else {
-            useAlternativeFlow = clientConfig.getGeneralConfig().isAlternativeFlowEnabled();
+            useAlternativeFlow = configs.getGeneralConfig().isAlternativeFlowEnabled();
         }
 
         if (phoneStateData != null) {
@@ -200,12 +200,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             return;
         }
 
-        Logger.debug(TAG, "isDisabled = " + settingsHandler.isDisabled() + ", blockActivated = " + clientConfig.getBlockingConfig().isBlockActivated());
+        Logger.debug(TAG, "isDisabled = " + settingsHandler.isDisabled() + ", blockActivated = " + configs.getBlockingConfig().isBlockActivated());
 
         boolean isCdoDisabled = settingsHandler.isDisabled();
 
         Logger.debug(TAG, "!Util.isCalldoradoAccepted(context) = " + PermissionsUtil.isCalldoradoAccepted(context));
-        if (clientConfig.getBlockingConfig().isBlockActivated() && (isCdoDisabled || !clientConfig.getGeneralConfig().isCdoActivated()) && !useAlternativeFlow) {
+        if (configs.getBlockingConfig().isBlockActivated() && (isCdoDisabled || !configs.getGeneralConfig().isCdoActivated()) && !useAlternativeFlow) {
             blockingButNotCdoActivated = true;
             Logger.debug(TAG, "blockingButNotCdoActivated = " + blockingButNotCdoActivated);
         }
@@ -213,7 +213,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         StatsTracker.track(context, "Phone State");
 
         Logger.debug(TAG, "PermissionsUtil.isCalldoradoAccepted(context) = " + PermissionsUtil.isCalldoradoAccepted(context));
-        if ((isCdoDisabled || !clientConfig.getGeneralConfig().isCdoActivated()) && !useAlternativeFlow) {
+        if ((isCdoDisabled || !configs.getGeneralConfig().isCdoActivated()) && !useAlternativeFlow) {
             Logger.debug(TAG, "cdo deactivated1");
             if (isCdoDisabled) {
                 if (settingsHandler.getHandshakeState().getCode() == 4) {
@@ -400,13 +400,13 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
     private boolean resetBrokenUser() {
         try {
-            boolean eulaApproved = clientConfig.getGeneralConfig().isEulaAccepted();
+            boolean eulaApproved = configs.getGeneralConfig().isEulaAccepted();
             boolean silentlyPending = settingsHandler.isDeactivated();
             settingsHandler.restoreDefaults();
             settingsHandler.setActivated(true);
             if (!CampaignUtil.isOrganicUser(context)) {
                 reportWBResult("WB_RESULT_ACTIVATED_SILENTLY");
-                clientConfig.getGeneralConfig().setEulaAccepted(true);
+                configs.getGeneralConfig().setEulaAccepted(true);
                 eulaApproved = true;
 
             }
@@ -457,7 +457,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     if (previousState == TelephonyManager.CALL_STATE_OFFHOOK) {
                         Logger.debug(TAG, "CALL_STATE_IDLE 5");
                         phoneStateData.setCallLength(callLengthInMs);
-                        phoneStateData.setCurrentCallCompleted(callLengthInMs > clientConfig.getCallConfig().getCompletedCallTimeConstantMs());
+                        phoneStateData.setCurrentCallCompleted(callLengthInMs > configs.getCallConfig().getCompletedCallTimeConstantMs());
                     }
                 }
 
@@ -471,18 +471,18 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     }
                     whyCompleted = "incoming completed call: " + phoneStateData.isCurrentCallCompleted() + " because " + whyReason;
                 } else {
-                    whyCompleted = "outgoing completed call: " + phoneStateData.isCurrentCallCompleted() + " because " + formatter.format(callLengthInMs) + " > " + formatter.format(clientConfig.getCallConfig().getCompletedCallTimeConstantMs());
+                    whyCompleted = "outgoing completed call: " + phoneStateData.isCurrentCallCompleted() + " because " + formatter.format(callLengthInMs) + " > " + formatter.format(configs.getCallConfig().getCompletedCallTimeConstantMs());
 
                 }
 
                 Logger.info(TAG, "PhoneStateData.getTimeWhenCallWasInitiated(): " + formatter.format(phoneStateData.getTimeWhenCallWasInitiated()) + "\n" +
                         "PhoneStateReceiver callHangupTimeInMs: " + formatter.format(callHangupTimeInMs) + "\n" +
-                        "clientConfig.getCompletedCallTimeConstantMs(): " + formatter.format(clientConfig.getCallConfig().getCompletedCallTimeConstantMs()) + "\n" +
+                        "configs.getCompletedCallTimeConstantMs(): " + formatter.format(configs.getCallConfig().getCompletedCallTimeConstantMs()) + "\n" +
                         "CallLength without reading the log: " + formatter.format(callLengthInMs) + "\n" +
                         whyCompleted);
 
 
-                if (callLengthInMs > clientConfig.getCallConfig().getMinCallLengthSeconds() * 1000) {
+                if (callLengthInMs > configs.getCallConfig().getMinCallLengthSeconds() * 1000) {
                     reportPhoneCall(phoneStateData.getRawPhoneNumber());
                 }
                 Logger.debug(TAG, "CALL_STATE_IDLE 6 previousState=" + previousState + ", state=" + state);
@@ -522,14 +522,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 StatsReceiver.broadcastStats(context, "noshow_emergency", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow_emergency", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                 reportCallEnded("EMERGENCY");
-                CallerIdActivity.ugy(context);
+                CallerIdActivity.recordNoShow(context);
                 return;
             }
 
-            if (clientConfig.getCallFlagsConfig().isNumberBlocked()) {
+            if (configs.getCallFlagsConfig().isNumberBlocked()) {
                 Logger.debug(TAG, "Number is blocked in phoneStateData...returning");
 
-                clientConfig.getCallFlagsConfig().setNumberBlocked(false);
+                configs.getCallFlagsConfig().setNumberBlocked(false);
 
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -562,7 +562,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 searchResultReady(Search.newEmptySearch());
             } else {
                 Logger.debug(TAG, "Search received");
-                Search search = clientConfig.getCallConfig().getSearch();
+                Search search = configs.getCallConfig().getSearch();
                 if (search == null) {
                     Logger.debug(TAG, "Search is null");
                     if (ContactApi.getApi().getHasContactBeenSet()) {
@@ -609,12 +609,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         phoneStateData.setTimeWhenCallWasInitiated(System.currentTimeMillis());
 
         StatsReceiver.broadCastRinging(context);
-        clientConfig.getDebugConfig().setCallStartTime(System.currentTimeMillis());
-        clientConfig.getAftercallConfig().reset();
+        configs.getDebugConfig().setCallStartTime(System.currentTimeMillis());
+        configs.getAftercallConfig().reset();
 
         Logger.debug(TAG, "resetValues: 1");
 
-        clientConfig.getCallConfig().setSearch(null, TAG + " 2");
+        configs.getCallConfig().setSearch(null, TAG + " 2");
 
 
         Logger.debug(TAG, "resetValues: 2");
@@ -622,8 +622,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         phoneStateData.setDisplayNumber((String) null);
         phoneStateData.setCallLength(0L);
 
-        clientConfig.getAftercallConfig().setAftercallShown(false);
-        clientConfig.getStatsConfig().setLastCallTime(System.currentTimeMillis());
+        configs.getAftercallConfig().setAftercallShown(false);
+        configs.getStatsConfig().setLastCallTime(System.currentTimeMillis());
 
         SearchState.searchActive = false;
 
@@ -671,7 +671,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
                                 if (ContactApi.getApi().getContact(context, number) != null) {
                                     Search search = Search.fromContact(context, number, number, false);
-                                    clientConfig.getCallConfig().setSearch(search, TAG + " 3");
+                                    configs.getCallConfig().setSearch(search, TAG + " 3");
                                     Search.notifySearchReady(context);
                                 } else {
                                     SearchHandler.sendSearch(context, number, !phoneStateData.isIncoming());
@@ -722,11 +722,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     Logger.debug(TAG, "CIA activated");
                     BlockingHandler.checkBlock(context, phoneStateData, rawPhoneNumber);
                 } else {
-                    int blockingModeInt = clientConfig.getBlockingConfig().getBlockingMode();
+                    int blockingModeInt = configs.getBlockingConfig().getBlockingMode();
 
 
                     if (blockingModeInt != 0) {
-                        if (blockingModeInt == 2 || (blockingModeInt == 1 && (clientConfig.getBlockingConfig().isBlockActivated()))) {
+                        if (blockingModeInt == 2 || (blockingModeInt == 1 && (configs.getBlockingConfig().isBlockActivated()))) {
                             Logger.debug(TAG, "Checking block");
                             BlockingHandler.checkBlock(context, phoneStateData, rawPhoneNumber);
                         }
@@ -742,7 +742,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
             if (!phoneStateData.isBlocked()) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || PermissionStatus.isGranted(context)) {
-                    if (clientConfig.getServiceConfig().getAftercallMode() != 3) {
+                    if (configs.getServiceConfig().getAftercallMode() != 3) {
                         CalldoradoApplication.sendAction(context, "START_CALL_INTENT");
                     }
                 }
@@ -771,7 +771,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         Logger.debug(TAG, " Phonenumber is valid " + phoneNumber);
                         boolean isContact = ContactApi.getApi().getContact(context, phoneNumber) != null;
                         if (!isContact) {
-                            if (clientConfig.getDebugConfig().isDemoMode()) {
+                            if (configs.getDebugConfig().isDemoMode()) {
 
                                 // Demo mode: deliver a fixed sample search result instead of a real lookup
                                 new Handler().postDelayed(() -> {
@@ -822,7 +822,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                                     ArrayList<Item> resultList = new ArrayList<>();
                                     resultList.add(item);
                                     search.setItems(resultList);
-                                    clientConfig.getCallConfig().setSearch(search, "");
+                                    configs.getCallConfig().setSearch(search, "");
 
                                     List<Object> data = new ArrayList<>();
                                     data.add(search);
@@ -832,7 +832,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                                 }, 1500);
                             } else {
                                 Logger.debug(TAG, "Started call generate search");
-                                if (clientConfig.getCallConfig().getSearch() == null) {
+                                if (configs.getCallConfig().getSearch() == null) {
                                     SearchHandler.sendSearch(context, phoneNumber, phoneStateData.isIncoming() ? false : true);
                                 }
                             }
@@ -857,8 +857,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                             if (search != null) {
                                 Logger.info(TAG, "onCallStarted search = " + search.toString());
                             }
-                            if (clientConfig.getCallConfig().getSearch() == null) {
-                                clientConfig.getCallConfig().setSearch(search, TAG + " 4");
+                            if (configs.getCallConfig().getSearch() == null) {
+                                configs.getCallConfig().setSearch(search, TAG + " 4");
                             }
                         }
                     } else {
@@ -869,9 +869,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
             Logger.debug(TAG, "onCallStarted: " + phoneStateData.toString());
 
-            if (clientConfig.getCallConfig().isFirstTimePhoneCall()) {
-                if (clientConfig.getStatsConfig().isFirstCallPending()) {
-                    clientConfig.getCallConfig().markFirstTimePhoneCallSent();
+            if (configs.getCallConfig().isFirstTimePhoneCall()) {
+                if (configs.getStatsConfig().isFirstCallPending()) {
+                    configs.getCallConfig().markFirstTimePhoneCallSent();
                     StatsReceiver.broadcastStats(context, "first_time_phone_call", null);
                 }
             }
@@ -962,17 +962,17 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 wicController.destroy(true, TAG + " postPopulateTheWic()");
             }
 
-            if (clientConfig.getCallConfig().getSearch() == null) {
+            if (configs.getCallConfig().getSearch() == null) {
                 Logger.debug(TAG, "startSearchFromPostPopulate: setting contact search");
                 Search search = Search.fromContact(context, phoneNumber, phoneStateData.getRawPhoneNumber(), false);
-                clientConfig.getCallConfig().setSearch(search, TAG + " 4");
+                configs.getCallConfig().setSearch(search, TAG + " 4");
                 Search.notifySearchReady(context);
             } else {
                 Logger.debug(TAG, "startSearchFromPostPopulate: contact search already set");
             }
         } else {
             Logger.debug(TAG, "startSearchFromPostPopulate - generate search broadcast. With WIC = " + isWicEnabled);
-            if (clientConfig.getCallConfig().getSearch() == null) {
+            if (configs.getCallConfig().getSearch() == null) {
                 Logger.debug(TAG, "startSearchFromPostPopulate: cfg search is null");
                 SearchHandler.sendSearch(context, phoneNumber, !phoneStateData.isIncoming());
             } else {
@@ -984,7 +984,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     private boolean shouldShowUnknown() {
         Logger.debug(TAG, "shouldShowUnknown()");
         if (settingsHandler.isUnknownCallerEnabled()) {
-            NoShowList noShowList = clientConfig.getCallFlagsConfig().getNoShowList();
+            NoShowList noShowList = configs.getCallFlagsConfig().getNoShowList();
             if (noShowList != null) {
                 for (String number : noShowList.getNoShowList()) {
                     if (number.equalsIgnoreCase(phoneStateData.getRawPhoneNumber())) {
@@ -1042,7 +1042,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         Logger.debug(TAG, "Setting Unknown = " + settingsHandler.isUnknownCallerEnabled());
                         if (settingsHandler.isUnknownCallerEnabled() != true) {
                             Logger.debug(TAG, "Not showing aftercall due to setting deactivated for unknown caller");
-                            CallerIdActivity.ugy(context);
+                            CallerIdActivity.recordNoShow(context);
                             StatsReceiver.broadcastStats(context, "noshow_settings", null);
                             IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                             StatsReceiver.broadcastStats(context, "noshow", null);
@@ -1055,7 +1055,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         startUnknownActivity("NoResAct onInCompleteCallEnded", searchResult);
                     } else {
                         Logger.debug(TAG, "Not starting...settings completed off 1");
-                        CallerIdActivity.ugy(context);
+                        CallerIdActivity.recordNoShow(context);
                         StatsReceiver.broadcastStats(context, "noshow_settings", null);
                         IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                         StatsReceiver.broadcastStats(context, "noshow", null);
@@ -1067,7 +1067,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         startUnknownActivity("Starting unknown for incompleted missed or no answer", searchResult);
                     } else {
                         Logger.debug(TAG, "Not starting...settings off 2");
-                        CallerIdActivity.ugy(context);
+                        CallerIdActivity.recordNoShow(context);
                         StatsReceiver.broadcastStats(context, "noshow_settings", null);
                         IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                         StatsReceiver.broadcastStats(context, "noshow", null);
@@ -1098,7 +1098,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
                     } else {
                         Logger.debug(TAG, "Not showing AC. Completed call and completed call turned off in settings");
-                        CallerIdActivity.ugy(context);
+                        CallerIdActivity.recordNoShow(context);
                         StatsReceiver.broadcastStats(context, "noshow_settings", null);
                         IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                         StatsReceiver.broadcastStats(context, "noshow", null);
@@ -1132,7 +1132,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                                     ", currentSetting.isMissedCallInContacts=" + isCurrentMissedCallInContacts +
                                     ", currentSetting.isNoAnswerInContacts=" + isCurrentNoAnswerInContacts);
 
-                            CallerIdActivity.ugy(context);
+                            CallerIdActivity.recordNoShow(context);
                             StatsReceiver.broadCastDontStartActivity(context);
                             StatsReceiver.broadcastStats(context, "noshow_settings", null);
                             IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -1158,7 +1158,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                                     ", currentSetting.isMissedCallInContacts=" + isCurrentMissedCallInContacts +
                                     ", currentSetting.isNoAnswerInContacts=" + isCurrentNoAnswerInContacts);
 
-                            CallerIdActivity.ugy(context);
+                            CallerIdActivity.recordNoShow(context);
                             StatsReceiver.broadCastDontStartActivity(context);
                             StatsReceiver.broadcastStats(context, "noshow_settings", null);
                             IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -1180,9 +1180,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
     private void generateIntentToActivity(String from) {
         try {
-            Logger.debug(TAG, "************clientConfig.getWaitForSms() = " + clientConfig.getAftercallConfig().getWaitForSms());
-            if (clientConfig != null) {
-                if (clientConfig.getAftercallConfig().getWaitForSms() == -1) {
+            Logger.debug(TAG, "************configs.getWaitForSms() = " + configs.getAftercallConfig().getWaitForSms());
+            if (configs != null) {
+                if (configs.getAftercallConfig().getWaitForSms() == -1) {
                     Logger.debug(TAG, "halting aftercall for user to send sms");
                     if (wicController != null) {
                         wicController.setAcWasBlocked();
@@ -1191,7 +1191,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                if (!clientConfig.getGeneralConfig().isSdkInitialized()) {
+                if (!configs.getGeneralConfig().isSdkInitialized()) {
                     Logger.error(TAG, "Calldorado not initialized yet ...");
                     reportCallEnded("SDKNOTINITIALIZED");
                     return;
@@ -1287,13 +1287,13 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         return isDeviceInteractive() && !isKeyguardOn();
     }
 
-    private boolean shouldSendFirstCallAfterUpdate(Configs clientConfig) {
-        return clientConfig.getGeneralConfig().isFirstCallAfterUpdate();
+    private boolean shouldSendFirstCallAfterUpdate(Configs configs) {
+        return configs.getGeneralConfig().isFirstCallAfterUpdate();
     }
 
-    private void sendFirstCallAfterUpdateStat(Configs clientConfig) {
+    private void sendFirstCallAfterUpdateStat(Configs configs) {
         StatsReceiver.broadcastStats(context, "after_update_first_call", null);
-        clientConfig.getGeneralConfig().setFirstCallAfterUpdate(false);
+        configs.getGeneralConfig().setFirstCallAfterUpdate(false);
     }
 
     @Override
@@ -1308,14 +1308,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 public void run() {
 
                     calldoradoApplication = CalldoradoApplication.getInstance(context);
-                    clientConfig = calldoradoApplication.getConfigs();
+                    configs = calldoradoApplication.getConfigs();
                     phoneStateData = calldoradoApplication.getPhoneStateData();
                     previousState = phoneStateData.getState();
                     previousStateTime = phoneStateData.getStateTime();
 
 
-                    if (shouldSendFirstCallAfterUpdate(clientConfig)) {
-                        sendFirstCallAfterUpdateStat(clientConfig);
+                    if (shouldSendFirstCallAfterUpdate(configs)) {
+                        sendFirstCallAfterUpdateStat(configs);
                     }
                     boolean hadNoPreviousCallWithinTheLastTwoHours = previousStateTime > 0 && previousState > 0 && (System.currentTimeMillis() - previousStateTime > 7200000);
                     if(hadNoPreviousCallWithinTheLastTwoHours){
@@ -1324,7 +1324,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     phoneStateData.setState(TelephonyUtil.getPhoneState(intent));
 
 
-                    if (!clientConfig.getGeneralConfig().isSdkInitialized()) {
+                    if (!configs.getGeneralConfig().isSdkInitialized()) {
                         Logger.debug(TAG, "isSdkIsInitialized");
                         if (phoneStateData.getState() > TelephonyManager.CALL_STATE_IDLE) {
                             IntentUtil.sendFirebaseEventIfPossible(context, "CALL_STARTED_" + "SDKNOTINITIALIZED", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -1338,7 +1338,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     Logger.debug(TAG, "RECEIVE: ");
                     processIntent(intent);
 
-                    Logger.debug(TAG, "SdkInitialized: " + clientConfig.getGeneralConfig().isSdkInitialized());
+                    Logger.debug(TAG, "SdkInitialized: " + configs.getGeneralConfig().isSdkInitialized());
                 }
             });
         } catch (Exception e) {
