@@ -36,8 +36,8 @@ final class CardClickListener implements CardItem.OnCardClickListener {
 
     final CardsViewPage cardsViewPage;
 
-    CardClickListener(CardsViewPage this$0) {
-        cardsViewPage = this$0;
+    CardClickListener(CardsViewPage cardsViewPage) {
+        this.cardsViewPage = cardsViewPage;
     }
 
     @Override
@@ -73,7 +73,7 @@ final class CardClickListener implements CardItem.OnCardClickListener {
                     // address.
                     if (!(encodedAddr.isEmpty())) {
                         Logger.log("CardsViewPage", "address is not empty");
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.co.in/maps?q=" + String.valueOf(encodedAddr)));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.co.in/maps?q=" + encodedAddr));
                         intent.setPackage("com.google.android.apps.maps");
 
                         // Without this check, startActivity would throw ActivityNotFoundException
@@ -95,7 +95,7 @@ final class CardClickListener implements CardItem.OnCardClickListener {
                     String countryString = TelephonyUtil.getCountryLocaleTranslated(cardsViewPage.context, cardsViewPage.getCallData(cardsViewPage.context).getCountryZipCode(), true);
 
                     if (!(countryString == null || countryString.isEmpty())) {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.co.in/maps?q=" + String.valueOf(countryString)));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.co.in/maps?q=" + countryString));
                         intent.setPackage("com.google.android.apps.maps");
 
                         if (intent.resolveActivity(cardsViewPage.context.getPackageManager()) != null) {
@@ -161,10 +161,10 @@ final class CardClickListener implements CardItem.OnCardClickListener {
                     // The new card carries the clicked card's data, and the list is changed in
                     // place.
                     if (cardsViewPage.cards.get(i).getType() == 350) {
-                        CardItem item2 = new CardItem();
-                        item2.setType(351);
-                        item2.setData(cardInfo.getData());
-                        cardsViewPage.cards.set(i, item2);
+                        CardItem followUpCard = new CardItem();
+                        followUpCard.setType(351);
+                        followUpCard.setData(cardInfo.getData());
+                        cardsViewPage.cards.set(i, followUpCard);
                         break;
                     }
                 }
@@ -196,8 +196,8 @@ final class CardClickListener implements CardItem.OnCardClickListener {
                 Logger.log("CardsViewPage", "RATE");
                 // One RatingInfo is shared by the rating dialog and the follow-up feedback dialog,
                 // so the feedback event keeps the rating.
-                RatingInfo ratingView = new RatingInfo();
-                DialogHandler.showRatingDialog( cardsViewPage.context, new RateDialogListener(this, ratingView));
+                RatingInfo ratingInfo = new RatingInfo();
+                DialogHandler.showRatingDialog(cardsViewPage.context, new RateDialogListener(this, ratingInfo));
                 break;
             case 460:
                 Logger.log("CardsViewPage", "SEARCHONGOOGLE");
@@ -307,7 +307,6 @@ final class CardClickListener implements CardItem.OnCardClickListener {
     public final void onCardActionClick(CardItem cardInfo) {
         String action = cardInfo.getAction();
         String actionValue = cardInfo.getActionValue();
-        cardInfo.getType();
         cardsViewPage.handleCardAction(action, actionValue);
         CardViewStats.getInstance(cardsViewPage.context).trackClick(cardInfo.getType());
     }

@@ -10,8 +10,8 @@ final class HelpUsDialogListener implements TextInputCallback {
 
     final CardClickListener cardClickListener;
 
-    HelpUsDialogListener(CardClickListener whichCard) {
-        this.cardClickListener = whichCard;
+    HelpUsDialogListener(CardClickListener cardClickListener) {
+        this.cardClickListener = cardClickListener;
     }
 
     @Override

@@ -11,47 +11,46 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calldorado.android.R;
 import com.calldorado.ui.debug_dialog_items.model.NetworkModelList;
 
-public final class NetworkLogAdapter extends RecyclerView.Adapter
-{
-     private Context context;
+public final class NetworkLogAdapter extends RecyclerView.Adapter {
+    private Context context;
 
-     private NetworkModelList items;
+    private NetworkModelList items;
 
     public NetworkModelList getItems() {
-         return items;
-     }
+        return items;
+    }
 
-     public NetworkLogAdapter(Context context, NetworkModelList items) {
-         this.context = context;
+    public NetworkLogAdapter(Context context, NetworkModelList items) {
+        this.context = context;
         this.items = items;
-         }
+    }
 
-     public void setItems(NetworkModelList items) {
-         this.items = items;
-         notifyDataSetChanged();
-     }
-
-     @Override
-     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         return new NetworkViewHolder(LayoutInflater.from(context).inflate(R.layout.cdo_item_debug_network,parent,false));
-     }
-
-     @Override
-     public void onBindViewHolder(
-             RecyclerView.ViewHolder holder, int position) {
-         ((NetworkViewHolder)holder).bind(position);
+    public void setItems(NetworkModelList items) {
+        this.items = items;
+        notifyDataSetChanged();
     }
 
     @Override
-         public int getItemCount() {
-         if (items == null) {
-             return 0;
-         }
-         return items.size();
-     }
-     public class NetworkViewHolder extends RecyclerView.ViewHolder {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new NetworkViewHolder(LayoutInflater.from(context).inflate(R.layout.cdo_item_debug_network, parent, false));
+    }
 
-         private TextView callbackText;
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((NetworkViewHolder) holder).bind(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        if (items == null) {
+            return 0;
+        }
+        return items.size();
+    }
+
+    public class NetworkViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView callbackText;
 
         private TextView networkText;
 
@@ -62,49 +61,41 @@ public final class NetworkLogAdapter extends RecyclerView.Adapter
         public NetworkViewHolder(View itemView) {
             super(itemView);
 
-            callbackText = (TextView) itemView.findViewById(R.id.item_debug_network_callback_tv);
-            networkText = (TextView) itemView.findViewById(R.id.item_debug_network_info_tv);
-            additionalText = (TextView) itemView.findViewById(R.id.item_debug_network_additional_tv);
-            timestampText = (TextView) itemView.findViewById(R.id.item_debug_network_timestamp_tv);
-
+            callbackText = itemView.findViewById(R.id.item_debug_network_callback_tv);
+            networkText = itemView.findViewById(R.id.item_debug_network_info_tv);
+            additionalText = itemView.findViewById(R.id.item_debug_network_additional_tv);
+            timestampText = itemView.findViewById(R.id.item_debug_network_timestamp_tv);
         }
-        public void bind(int position)
-        {
+
+        public void bind(int position) {
             callbackText.setText("Callback: " + items.get(position).getCallback());
 
-            if (items.get(position).getNetworkInfo() != null)
-            {
+            if (items.get(position).getNetworkInfo() != null) {
                 setVisible(networkText, true);
                 networkText.setText("Network info: " + items.get(position).getNetworkInfo());
-             } else
-             {
-            setVisible(networkText, false);
-                }
+            } else {
+                setVisible(networkText, false);
+            }
 
             if (items.get(position).getAdditionalInfo() != null) {
                 setVisible(additionalText, true);
                 additionalText.setText("Additional info: " + items.get(position).getAdditionalInfo());
-             } else {
-            setVisible(additionalText, false);
-                }
-
-                timestampText.setText("Time: " + items.get(position).getTimestamp());
+            } else {
+                setVisible(additionalText, false);
             }
-         public static void setVisible(View v, boolean show)
-         {
 
-                 if (v == null)
-                 {
-                     return;
-                 }
-                 if (show)
-                 {
-                    v.setVisibility(View.VISIBLE);
-                } else
-                 {
-                    v.setVisibility(View.GONE);
-                    }
-             }
-         }
+            timestampText.setText("Time: " + items.get(position).getTimestamp());
+        }
 
+        public static void setVisible(View v, boolean show) {
+            if (v == null) {
+                return;
+            }
+            if (show) {
+                v.setVisibility(View.VISIBLE);
+            } else {
+                v.setVisibility(View.GONE);
+            }
+        }
     }
+}

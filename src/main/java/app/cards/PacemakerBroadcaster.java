@@ -46,11 +46,11 @@ public class PacemakerBroadcaster
             if (prio)
             {
                 PriorityList newPrio = CalldoradoApplication.getInstance(ctx).getPriorityProvider().getPriorityList();
-                PackageInfoList mIml = CalldoradoApplication.getInstance(ctx).getConfigs().getPackageConfig().getPackageInfoList();
-                PriorityPayload om = new PriorityPayload();
-                om.setPriorityList(newPrio);
-                om.setPackageInfoList(mIml);
-                //Encrypting the om object
+                PackageInfoList packageInfoList = CalldoradoApplication.getInstance(ctx).getConfigs().getPackageConfig().getPackageInfoList();
+                PriorityPayload payload = new PriorityPayload();
+                payload.setPriorityList(newPrio);
+                payload.setPackageInfoList(packageInfoList);
+                //Encrypting the payload object
                 byte[] encrypted = null, iv = null;
                 SecureRandom random = new SecureRandom();
                 random.nextBytes(iv = new byte[16]);
@@ -75,7 +75,7 @@ public class PacemakerBroadcaster
                 pass = decodeChars((byte) passC2, resource4, resource5, resource6, (short) (arg2));
 
                 encrypted = EncryptionPool.getEncryption(salt, pass.intern().getBytes(), iv, null)
-                        .execute(PriorityPayload.toJson(om).toString().getBytes());
+                        .execute(PriorityPayload.toJson(payload).toString().getBytes());
 
                 Intent intent = new Intent("com.calldorado.android.intent.PACEMAKER");
                 intent.putExtra("CALLDORADO_PACKAGES_EXTRA", encrypted);

@@ -14,20 +14,20 @@ import com.calldorado.ui.views.RatingInfo;
  */
 final class RateDialogListener implements RatingCallback {
 
-    final RatingInfo ratingView;
+    final RatingInfo ratingInfo;
     final CardClickListener cardClickListener;
 
-    RateDialogListener(CardClickListener cardClickListener, RatingInfo ratingView) {
+    RateDialogListener(CardClickListener cardClickListener, RatingInfo ratingInfo) {
         this.cardClickListener = cardClickListener;
-        this.ratingView = ratingView;
+        this.ratingInfo = ratingInfo;
     }
 
     @Override
     public final void onRatingSubmitted(float rating) {
         // The float is truncated, so 4.7 is stored as 4.
-        ratingView.setRating((int) (rating));
+        ratingInfo.setRating((int) rating);
         // A direct submission sends empty feedback.
-        cardClickListener.cardsViewPage.sendReviewEvent(ratingView.getRating(), "");
+        cardClickListener.cardsViewPage.sendReviewEvent(ratingInfo.getRating(), "");
         Toast.makeText(cardClickListener.cardsViewPage.context, StringResources.get(cardClickListener.cardsViewPage.context).thanksMessage, Toast.LENGTH_SHORT).show();
 
         if (!cardClickListener.cardsViewPage.getCallData(cardClickListener.cardsViewPage.context).isManualSearch()) {
@@ -37,12 +37,11 @@ final class RateDialogListener implements RatingCallback {
 
     @Override
     public final void onFeedbackRequested(float rating) {
-        ratingView.setRating((int) rating);
+        ratingInfo.setRating((int) rating);
         // Feedback is asked for only from an Activity. Otherwise the rating is stored but no event
         // is sent.
         if (cardClickListener.cardsViewPage.context instanceof Activity) {
             Activity activity = (Activity) cardClickListener.cardsViewPage.context;
-            cardClickListener.cardsViewPage.getCallData(cardClickListener.cardsViewPage.context).isManualSearch();
             DialogHandler.showFeedbackDialog(activity, new RateFeedbackListener(this));
         }
     }

@@ -11,14 +11,14 @@ final class RateFeedbackListener implements FeedbackCallback {
 
     final RateDialogListener rateDialogListener;
 
-    RateFeedbackListener(RateDialogListener whichCard) {
-        rateDialogListener = whichCard;
+    RateFeedbackListener(RateDialogListener rateDialogListener) {
+        this.rateDialogListener = rateDialogListener;
     }
 
     @Override
     public final void onFeedback(String feedback) {
-        rateDialogListener.ratingView.setFeedback(feedback);
-        rateDialogListener.cardClickListener.cardsViewPage.sendReviewEvent(rateDialogListener.ratingView.getRating(), rateDialogListener.ratingView.getFeedback());
+        rateDialogListener.ratingInfo.setFeedback(feedback);
+        rateDialogListener.cardClickListener.cardsViewPage.sendReviewEvent(rateDialogListener.ratingInfo.getRating(), rateDialogListener.ratingInfo.getFeedback());
         Toast.makeText(rateDialogListener.cardClickListener.cardsViewPage.context, StringResources.get(rateDialogListener.cardClickListener.cardsViewPage.context).thanksMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,12 +6,12 @@ final class ReminderListener implements DialogHandler.ReminderCallback {
 
     final CardClickListener cardClickListener;
 
-    ReminderListener(CardClickListener whichCard) {
-        cardClickListener = whichCard;
+    ReminderListener(CardClickListener cardClickListener) {
+        this.cardClickListener = cardClickListener;
     }
 
     @Override
     public final void onReminderSet(long millis) {
-        Logger.log("CardsViewPage", "millis " + String.valueOf(millis));
+        Logger.log("CardsViewPage", "millis " + millis);
     }
 }

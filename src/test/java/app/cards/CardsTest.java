@@ -128,7 +128,7 @@ public class CardsTest {
         int[] top = new int[2];
         list.getLocationOnScreen(top);
 
-        Listener visibility = new Listener(activity, list, new Listener.VisibilityListener() {
+        CardsVisibilityTracker visibility = new CardsVisibilityTracker(activity, list, new CardsVisibilityTracker.VisibilityListener() {
         });
         visibility.setVisibleRect(new Rect(0, top[1], 480, top[1] + 250));
         long before = CardViewStats.getInstance(activity).getViewDurations().getOrDefault(320, 0L);
@@ -198,7 +198,7 @@ public class CardsTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 
         List<String> fetched = new ArrayList<>();
-        new AwarenessApi().fetchLocation2(activity, (found, at) -> fetched.add(found.getLocality()));
+        new AwarenessApi().fetchLocation(activity, (found, at) -> fetched.add(found.getLocality()));
         for (int i = 0; i < 200 && fetched.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

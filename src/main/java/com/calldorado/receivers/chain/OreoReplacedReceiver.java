@@ -9,7 +9,7 @@ import com.calldorado.CalldoradoApplication;
 import com.calldorado.util.DeviceUtil;
 import com.calldorado.util.UpgradeUtil;
 
-import logging.Logger;
+import app.cards.Logger;
 
 /**
  * Handles replacement of this app's own package. It acts only when both the device and the app's

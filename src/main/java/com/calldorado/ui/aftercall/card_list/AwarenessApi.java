@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 
-import logging.Logger;
+import app.cards.Logger;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
@@ -68,7 +68,7 @@ public class AwarenessApi {
      * null), (address, location), (null, location) or (null, null). Some paths end without calling
      * it, e.g. when geocoding returns no address or an exception is swallowed.
      */
-    public final void fetchLocation2(final Context context, final LocationCallback callback) {
+    public final void fetchLocation(final Context context, final LocationCallback callback) {
         final Thread myThread = new Thread() {
             @Override
             public final void run() {
@@ -94,22 +94,22 @@ public class AwarenessApi {
                         return;
                     }
 
-                    final Criteria crta = new Criteria();
+                    final Criteria criteria = new Criteria();
                     // Excludes providers that may incur monetary cost.
-                    crta.setCostAllowed(false);
+                    criteria.setCostAllowed(false);
                     String provider = null;
                     try {
                         // Coarse accuracy is tried first. Fine is used only when coarse yields no
                         // enabled provider.
                         if (permissionCoarseLocation) {
-                            crta.setAccuracy(Criteria.ACCURACY_COARSE);
-                            provider = locationManager.getBestProvider(crta, true);
+                            criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+                            provider = locationManager.getBestProvider(criteria, true);
                         }
 
 
                         if (provider == null && permissionFineLocation) {
-                            crta.setAccuracy(Criteria.ACCURACY_FINE);
-                            provider = locationManager.getBestProvider(crta, true);
+                            criteria.setAccuracy(Criteria.ACCURACY_FINE);
+                            provider = locationManager.getBestProvider(criteria, true);
 
                         }
                     } catch (NullPointerException e) {
@@ -156,10 +156,10 @@ public class AwarenessApi {
                         Logger.debug(tag, "Latitude = " + location.getLatitude());
                         Logger.debug(tag, "Longtitude = " + location.getLongitude());
                         try {
-                            Geocoder gcd = new Geocoder(context, Locale.getDefault());
+                            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
                             // Only the first match is used. An empty result list throws here, and
                             // the catch still delivers the raw location.
-                            Address address = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1).get(0);
+                            Address address = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1).get(0);
 
                             // A null address leaves this empty. The empty string is stored as is,
                             // because only null falls back to the stored locality.

@@ -22,7 +22,7 @@ import java.util.Map;
  * Call onScrolled() from your recyclerview's onScrollListener onScrolled
  * Call finishSession() to store the accumulated durations and reset the tracker
  */
-public final class Listener {
+public final class CardsVisibilityTracker {
     private boolean paused;
     private long visibleSince;
     private ArrayList<Integer> visibleItems;
@@ -37,7 +37,7 @@ public final class Listener {
      * Starts paused with no clock running (visibleSince -1); nothing is tracked until resume() is
      * called.
      */
-    public Listener(Context context, RecyclerView recyclerView, VisibilityListener listener) {
+    public CardsVisibilityTracker(Context context, RecyclerView recyclerView, VisibilityListener listener) {
         this.paused = true;
         this.visibleSince = -1;
         this.visibleItems = new ArrayList<>();
@@ -63,33 +63,33 @@ public final class Listener {
             return false;
         }
 
-        int vHeight = view.getHeight();
-        int a = 0;
-        if (vHeight == 0) {
+        int viewHeight = view.getHeight();
+        int visiblePercent = 0;
+        if (viewHeight == 0) {
             return false;
         }
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
 
         // setVisibleRect() must have been called before a shown view reaches this point.
-        int t = loc[1];
-        int b = loc[1] + view.getHeight();
+        int top = loc[1];
+        int bottom = loc[1] + view.getHeight();
         // A view reaching the rect bottom is measured from its top down to that bottom, otherwise
         // from the rect top down to its bottom. Height 200, top 900, rect bottom 1060: 160*100/200
         // = 80, not over 80, so the card does not count.
-        if (b >= visibleRect.bottom) {
-            int culprit = (visibleRect.bottom - t);
-            a = culprit * 100 / vHeight;
+        if (bottom >= visibleRect.bottom) {
+            int visibleHeight = (visibleRect.bottom - top);
+            visiblePercent = visibleHeight * 100 / viewHeight;
         } else {
-            a = (b - visibleRect.top) * 100 / vHeight;
+            visiblePercent = (bottom - visibleRect.top) * 100 / viewHeight;
         }
         // A view taller than the rect or lying outside it gives a percentage beyond 0..100.
-        if (a > 100) {
-            a = 100;
-        } else if (a < 0) {
-            a = 0;
+        if (visiblePercent > 100) {
+            visiblePercent = 100;
+        } else if (visiblePercent < 0) {
+            visiblePercent = 0;
         }
-        return a > 80;
+        return visiblePercent > 80;
     }
 
     public final void pause() {
