@@ -132,10 +132,10 @@ public class OptinActivity extends FragmentActivity implements PermissionLogicHa
 	private void hasAcceptedBefore() {
 		//If the user has already accepted Eula and privacy policy,
 		//then mark optin as true for eula and pp.
-		Map<Calldorado.Condition, Boolean> condition_status = Calldorado.getAcceptedConditions(this);
+		Map<Calldorado.Condition, Boolean> conditionStatus = Calldorado.getAcceptedConditions(this);
 		PreferencesManager pm = PreferencesManager.getInstance(this);
-		boolean eulaAccepted = condition_status.get(Calldorado.Condition.EULA).booleanValue();
-		boolean ppAccepted = condition_status.get(Calldorado.Condition.PRIVACY_POLICY).booleanValue();
+		boolean eulaAccepted = conditionStatus.get(Calldorado.Condition.EULA);
+		boolean ppAccepted = conditionStatus.get(Calldorado.Condition.PRIVACY_POLICY);
 		// EULA and privacy policy are marked accepted only when both were accepted.
 		if (eulaAccepted && ppAccepted) {
 			pm.setOptinPrivacyPolicyAcceptedCommit(true);

@@ -119,7 +119,7 @@ public class OverlayGuideActivity extends AppCompatActivity
 
         window.setAttributes(wlp);
 
-        root = (ConstraintLayout) findViewById(R.id.overlay_root);
+        root = findViewById(R.id.overlay_root);
 
         root.setOnClickListener(new View.OnClickListener()
         {
@@ -133,11 +133,11 @@ public class OverlayGuideActivity extends AppCompatActivity
 
     private void selectRightAnimation()
     {
-        TextView tv1 = findViewById(R.id.overlay_guide_activity_top_tv);
-        TextView tv3 = findViewById(R.id.overlay_guide_app_name_bottom);
-        AppCompatImageView iv2 = findViewById(R.id.overlay_guide_app_icon_top);
-        AppCompatImageView iv3 = findViewById(R.id.overlay_guide_app_icon_bottom);
-        AppCompatImageView ivStatic = findViewById(R.id.overlay_guide_constant_asset_iv);
+        TextView topText = findViewById(R.id.overlay_guide_activity_top_tv);
+        TextView bottomAppName = findViewById(R.id.overlay_guide_app_name_bottom);
+        AppCompatImageView topAppIcon = findViewById(R.id.overlay_guide_app_icon_top);
+        AppCompatImageView bottomAppIcon = findViewById(R.id.overlay_guide_app_icon_bottom);
+        AppCompatImageView constantAsset = findViewById(R.id.overlay_guide_constant_asset_iv);
 
         long a11Strategy = PreferencesManager.getInstance(this).getOverlayA11Strategy();
 
@@ -148,25 +148,25 @@ public class OverlayGuideActivity extends AppCompatActivity
         switch ((int) a11Strategy)
         {
             case 1:
-                setAppIcon(iv3);
-                setAppName(tv3);
-                setupSpannableText(tv1);
+                setAppIcon(bottomAppIcon);
+                setAppName(bottomAppName);
+                setupSpannableText(topText);
                 break;
             case 2:
-                tv3.setVisibility(View.GONE);
-                iv3.setVisibility(View.GONE);
-                ivStatic.setVisibility(View.GONE);
-                iv2.setVisibility(View.VISIBLE);
-                setAppIcon(iv2);
-                tv1.setGravity(Gravity.START);
-                setupSpannableText(tv1);
+                bottomAppName.setVisibility(View.GONE);
+                bottomAppIcon.setVisibility(View.GONE);
+                constantAsset.setVisibility(View.GONE);
+                topAppIcon.setVisibility(View.VISIBLE);
+                setAppIcon(topAppIcon);
+                topText.setGravity(Gravity.START);
+                setupSpannableText(topText);
                 findViewById(R.id.overlay_guide_activity_animation).setVisibility(View.VISIBLE);
                 break;
             case 3:
-                setAppIcon(iv3);
-                setAppName(tv3);
-                tv1.setText(getString(R.string.overlay_guide_static_2));
-                ivStatic.setImageResource(R.drawable.ic_optin_overlay_static_search);
+                setAppIcon(bottomAppIcon);
+                setAppName(bottomAppName);
+                topText.setText(getString(R.string.overlay_guide_static_2));
+                constantAsset.setImageResource(R.drawable.ic_optin_overlay_static_search);
                 // Strategy 3 copies the app name to the clipboard under the label "App name".
                 copyAppNameToClipboard();
                 break;

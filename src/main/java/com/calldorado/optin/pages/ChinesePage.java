@@ -117,32 +117,32 @@ public class ChinesePage extends BasePage {
 
         // Set body content
         if (autoStartPermissionHelper.isManufacturaHuawei()) {
-            String s1 = getString(R.string.optin_theme_title_chinese);
-            String s2 = getString(R.string.optin_chinese_content_2_all);
+            String title = getString(R.string.optin_theme_title_chinese);
+            String sharedContent = getString(R.string.optin_chinese_content_2_all);
 
 
-            binding.optinThemeBodyTitle.setText(s1);
+            binding.optinThemeBodyTitle.setText(title);
 
             // Huawei on API 24 (N) and up gets the generic Chinese body text. Older versions get
             // the Huawei-specific text.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                String s3 = getString(R.string.optin_theme_body_chinese);
-                content = s3 + "\n\n" + s2;
+                String deviceContent = getString(R.string.optin_theme_body_chinese);
+                content = deviceContent + "\n\n" + sharedContent;
             } else {
-                content = getString(R.string.optin_chinese_content_3_huawei_old) + "\n\n" + s2;
+                content = getString(R.string.optin_chinese_content_3_huawei_old) + "\n\n" + sharedContent;
             }
         } else if (autoStartPermissionHelper.isManufacturaOppo()) {
-            String s1 = getString(R.string.optin_chinese_content_1_oppo);
-            String s2 = getString(R.string.optin_chinese_content_2_all);
-            String s3 = getString(R.string.optin_chinese_content_3_oppo);
-            content = s3 + "\n\n" + s2;
-            binding.optinThemeBodyTitle.setText(s1);
+            String title = getString(R.string.optin_chinese_content_1_oppo);
+            String sharedContent = getString(R.string.optin_chinese_content_2_all);
+            String deviceContent = getString(R.string.optin_chinese_content_3_oppo);
+            content = deviceContent + "\n\n" + sharedContent;
+            binding.optinThemeBodyTitle.setText(title);
         } else if (autoStartPermissionHelper.isManufacturaXiaomi()) {
-            String s1 = getString(R.string.optin_chinese_content_1_xiaomi);
-            binding.optinThemeBodyTitle.setText(s1);
-            String s2 = getString(R.string.optin_chinese_content_2_all);
-            String s3 = getString(R.string.optin_chinese_content_3_xiaomi);
-            content = s3 + "\n\n" + s2;
+            String title = getString(R.string.optin_chinese_content_1_xiaomi);
+            binding.optinThemeBodyTitle.setText(title);
+            String sharedContent = getString(R.string.optin_chinese_content_2_all);
+            String deviceContent = getString(R.string.optin_chinese_content_3_xiaomi);
+            content = deviceContent + "\n\n" + sharedContent;
 
         }
 

@@ -80,9 +80,9 @@ public class OverlayPage extends BasePage {
 
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            Bundle a11_asked = new Bundle();
-            a11_asked.putString("strategy",PreferencesManager.getInstance(getContext()). getOverlayA11StrategyText());
-            FirebaseAnalytics.getInstance(getContext()).logEvent("optin_a11_asked", a11_asked);
+            Bundle params = new Bundle();
+            params.putString("strategy", PreferencesManager.getInstance(getContext()).getOverlayA11StrategyText());
+            FirebaseAnalytics.getInstance(getContext()).logEvent("optin_a11_asked", params);
             Calldorado.sendStat(getOptinActivity(), "optin_a11_asked");
         }
     }
@@ -313,10 +313,10 @@ public class OverlayPage extends BasePage {
                 reportResultToCallback(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, 0);
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    Bundle b = new Bundle();
-                    b.putString("strategy", PreferencesManager.getInstance(getContext()).getOverlayA11StrategyText());
+                    Bundle params = new Bundle();
+                    params.putString("strategy", PreferencesManager.getInstance(getContext()).getOverlayA11StrategyText());
 
-                    FirebaseAnalytics.getInstance(getContext()).logEvent("optin_a11_accepted",b);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("optin_a11_accepted", params);
                     Calldorado.sendStat(getOptinActivity(), "optin_a11_accepted");
                 }
             } else {
