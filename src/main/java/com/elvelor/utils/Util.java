@@ -84,16 +84,16 @@ public class Util {
             LinearLayout messageScrollvewLayout = new LinearLayout(ctx);
             messageScrollvewLayout.setOrientation(LinearLayout.VERTICAL);
 
-            TextView text1 = new TextView(ctx);
-            text1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16); // 16dp text sized
-            text1.setTextColor(Color.parseColor("#000000"));
-            text1.setText(message);
-            LinearLayout.LayoutParams text1Params = new LinearLayout.LayoutParams(LinearLayout
+            TextView messageText = new TextView(ctx);
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16); // 16dp text sized
+            messageText.setTextColor(Color.parseColor("#000000"));
+            messageText.setText(message);
+            LinearLayout.LayoutParams messageTextParams = new LinearLayout.LayoutParams(LinearLayout
                     .LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            text1Params.bottomMargin = dpToPx(ctx, 10);
-            text1.setLayoutParams(text1Params);
+            messageTextParams.bottomMargin = dpToPx(ctx, 10);
+            messageText.setLayoutParams(messageTextParams);
 
-            messageScrollvewLayout.addView(text1);
+            messageScrollvewLayout.addView(messageText);
             messageScrollview.addView(messageScrollvewLayout);
 
             myMainLayout.addView(messageScrollview, messageParams);
@@ -248,11 +248,11 @@ public class Util {
             // commit writes synchronously, so the flag is stored before the inserts start.
             sharedPreferences.edit().putBoolean("hasBeenMigrated",true).commit();
             for(Note note:notes){
-                Note note1=new Note();
-                note1.setContent(note.getContent());
-                note1.setLastModified(note.getLastModified());
-                note1.setCreateTime(note.getCreateTime());
-                notesViewModel.insert(note1);
+                Note migratedNote=new Note();
+                migratedNote.setContent(note.getContent());
+                migratedNote.setLastModified(note.getLastModified());
+                migratedNote.setCreateTime(note.getCreateTime());
+                notesViewModel.insert(migratedNote);
                 Log.d(TAG, "migrateDb: Inserting " );
             }
 

@@ -36,8 +36,8 @@ public class AftercallCustomView extends CalldoradoCustomView {
         // that group, so rootView is the parent group.
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.ac_custom_view,
                 getLinearViewGroup());
-        View image_create_note=rootView.findViewById(R.id.image_create_note);
-        image_create_note.setOnClickListener(new View.OnClickListener() {
+        View createNoteImage=rootView.findViewById(R.id.image_create_note);
+        createNoteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, ListNavigation.class);

@@ -69,10 +69,10 @@ public class NoteListAdapter extends ArrayAdapter<String> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.rowlayout, parent, false);
         }
-        TextView textViewPreview = (TextView) convertView.findViewById(R.id.notePreview);
+        TextView textViewPreview = convertView.findViewById(R.id.notePreview);
         Note note = getNoteByPosition(position);
         textViewPreview.setText(shortText(note.getContent()));
-        TextView textViewDate = (TextView) convertView.findViewById(R.id.lastModif);
+        TextView textViewDate = convertView.findViewById(R.id.lastModif);
         // lastModified is epoch milliseconds, rendered as relative text such as "3 minutes ago".
         textViewDate.setText(prettyTime.format(new Date(note.getLastModified())));
         return convertView;

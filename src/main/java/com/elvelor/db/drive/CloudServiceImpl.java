@@ -240,8 +240,7 @@ public  static boolean RESTORE_RUNNED=false;
             {
                 // The flag is set for backups as well as restores.
                 RESTORE_RUNNED=true;
-                boolean bl= writeDbToDrive();
-                return bl;
+                return writeDbToDrive();
             }
 
             @Override
@@ -291,9 +290,7 @@ public  static boolean RESTORE_RUNNED=false;
             protected Boolean doInBackground(Void... params)
             {
                 RESTORE_RUNNED=true;
-                boolean bl= readDbFromDrive();
-
-                return bl;
+                return readDbFromDrive();
             }
 
             @Override
@@ -325,9 +322,9 @@ public  static boolean RESTORE_RUNNED=false;
 
     private boolean writeDbToDrive()
     {
-        String accesstoken_var= requestAccessToken();
+        String accessToken= requestAccessToken();
 
-        if( accesstoken_var == null || isRequestInvalid() )
+        if( accessToken == null || isRequestInvalid() )
             return false;
 
         boolean success= false;
@@ -347,7 +344,7 @@ public  static boolean RESTORE_RUNNED=false;
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setConnectTimeout(5000);
-            connection.setRequestProperty(AUTHORIZATION_PARAM, BEARER_VAL + accesstoken_var);
+            connection.setRequestProperty(AUTHORIZATION_PARAM, BEARER_VAL + accessToken);
             connection.setRequestProperty("Content-Type", "multipart/related; boundary="
                     + boundaryStr);
 
@@ -462,12 +459,9 @@ public  static boolean RESTORE_RUNNED=false;
         if( isRequestInvalid() )
             return false;
 
-        String tmp= requestAccessToken();
-        if( tmp == null || isRequestInvalid() )
+        String accessToken= requestAccessToken();
+        if( accessToken == null || isRequestInvalid() )
             return false;
-
-        String accesstoken_var= tmp;
-        tmp= null;
 
         boolean success= false;
 
@@ -495,7 +489,7 @@ public  static boolean RESTORE_RUNNED=false;
             connection.setDoInput(true);
 
             connection.setConnectTimeout(5000);
-            connection.setRequestProperty(AUTHORIZATION_PARAM, BEARER_VAL + accesstoken_var);
+            connection.setRequestProperty(AUTHORIZATION_PARAM, BEARER_VAL + accessToken);
 
             // For error statuses this call throws, and the catch below leaves success false. This
             // means the response-code check is reached only after a readable response.
@@ -650,13 +644,12 @@ public  static boolean RESTORE_RUNNED=false;
             String tmp;
             while( (tmp= istrBufferReader.readLine()) != null )
                 sb.append(tmp);
-            tmp= null;
 
             JSONObject jsonObj= new JSONObject(sb.toString());
             mAccessToken= jsonObj.getString("access_token");
-            long dx_exp= jsonObj.getLong("expires_in");
+            long expiresIn= jsonObj.getLong("expires_in");
             // expires_in is in seconds. For example, 3600 sets the expiry 3,600,000 ms after now.
-            mTokenExpired= SystemClock.elapsedRealtime() + (dx_exp * 1000);
+            mTokenExpired= SystemClock.elapsedRealtime() + (expiresIn * 1000);
 
             return mAccessToken;
         }
@@ -726,16 +719,15 @@ public  static boolean RESTORE_RUNNED=false;
     }
     private File getAppDbFile() throws IOException
     {
-        File f= mActivity.getApplicationContext().getDatabasePath(DB_NAME);
-        return f;
+        return mActivity.getApplicationContext().getDatabasePath(DB_NAME);
     }
 
     private void startCountDown()
     {
         // The total is in milliseconds (5 seconds). The 1-second ticks do nothing.
-        int secs=5000;
+        int millisInFuture=5000;
         int countDownInterval=1000;
-        cTimer = new CountDownTimer(secs, countDownInterval)
+        cTimer = new CountDownTimer(millisInFuture, countDownInterval)
         {
             public void onTick(long millisUntilFinished)
             {

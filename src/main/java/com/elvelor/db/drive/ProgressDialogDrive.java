@@ -31,8 +31,8 @@ public class ProgressDialogDrive extends Dialog {
         // Views are looked up only here. The fields stay null until the dialog is created, so
         // updateProgressTextview must come after show.
         setContentView(R.layout.dialog_layout);
-        progressTextview = (TextView) findViewById(R.id.dialog_layout_textview_progress);
-        progressBar = (ProgressBar) findViewById(R.id.dialog_layout_progressbar);
+        progressTextview = findViewById(R.id.dialog_layout_textview_progress);
+        progressBar = findViewById(R.id.dialog_layout_progressbar);
         progressBodyTextView = findViewById(R.id.textView5);
         // Tints the spinner with the app's dialog colour.
         progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.dialog_color), PorterDuff.Mode.MULTIPLY);
