@@ -32,7 +32,7 @@ public class CalldoradoApplication {
     private final WICController wicController = new WICController();
     private final ket ketStore = new ket();
     private final QT_ cardList = new QT_();
-    private final Referral referral = new Referral();
+    private final SearchedNumber searchedNumber = new SearchedNumber();
     private final ColorCustomization colorCustomization = new ColorCustomization();
     private final InteractionTracker interactionTracker = new InteractionTracker();
 
@@ -57,9 +57,9 @@ public class CalldoradoApplication {
         return cardList;
     }
 
-    /** The referral state. */
-    public Referral ket() {
-        return referral;
+    /** The number the call's search is for. */
+    public SearchedNumber ket() {
+        return searchedNumber;
     }
 
     public Configs getConfigs() {
@@ -151,16 +151,16 @@ public class CalldoradoApplication {
         }
     }
 
-    /** The referral number and link it is given. */
-    public static class Referral {
-        private String referral;
+    /** The number a search is for, as it is given. */
+    public static class SearchedNumber {
+        private String number;
 
         public String qRX() {
-            return referral;
+            return number;
         }
 
-        public void YpZ(String referral) {
-            this.referral = referral;
+        public void YpZ(String number) {
+            this.number = number;
         }
     }
 

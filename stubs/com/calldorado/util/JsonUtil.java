@@ -1,11 +1,11 @@
 // Stand-in for the Calldorado SDK's reply parser (the SDK is not served): a reply is a JSON
-// object whose "config" becomes the server config (eTk), whose "search" becomes a Search (its
-// "ret" the result code, "items" the names found); a "referral" is handed on as "referral".
+// object whose "config" becomes a ServerConfig, whose "search" becomes a Search (its "ret" the
+// result code, "items" the names found); a "referral" is handed on as "referral".
 package com.calldorado.util;
 
 import android.content.Context;
 
-import com.calldorado.configs.eTk;
+import com.calldorado.configs.ServerConfig;
 import com.calldorado.search.Search;
 import com.calldorado.search.data_models.Item;
 
@@ -24,7 +24,7 @@ public class JsonUtil {
         }
         JSONObject config = reply.optJSONObject("config");
         if (config != null) {
-            replies.add(new eTk(config));
+            replies.add(new ServerConfig(config));
         }
         JSONObject search = reply.optJSONObject("search");
         if (search != null) {

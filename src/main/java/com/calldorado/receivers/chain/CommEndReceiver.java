@@ -25,6 +25,7 @@ import com.calldorado.CalldoradoEventsManager;
 import com.calldorado.ThirdPartyLibraries;
 import com.calldorado.ad.Targeting;
 import com.calldorado.configs.Configs;
+import com.calldorado.configs.ServerConfig;
 import com.calldorado.configs.in_app.HostAppData;
 import com.calldorado.configs.in_app.HostAppDataConfig;
 import com.calldorado.data.Country;
@@ -178,8 +179,8 @@ public class CommEndReceiver extends BaseIntentHandler {
                 Logger.debug(TAG, "comm ok ");
                 calldoradoApplication.getConfigs().YpZ().JY();
                 for (Object obj : replyList) {
-                    if (obj instanceof com.calldorado.configs.eTk) {
-                        com.calldorado.configs.eTk serverConfig = (com.calldorado.configs.eTk) obj;
+                    if (obj instanceof ServerConfig) {
+                        ServerConfig serverConfig = (ServerConfig) obj;
                         Logger.debug(TAG, "return code: " + serverConfig.RU0());
                         String message;
                         String resolvedName;

@@ -5,10 +5,10 @@ package com.calldorado.configs;
 
 import org.json.JSONObject;
 
-public class eTk {
+public class ServerConfig {
     private final JSONObject json;
 
-    public eTk(JSONObject json) {
+    public ServerConfig(JSONObject json) {
         this.json = json;
     }
 
