@@ -14,10 +14,6 @@ public class SettingsHandler {
         return INSTANCE;
     }
 
-    public HandshakeState cMn() {
-        return getHandshakeState();
-    }
-
     /** Reads the settings again. */
     public void L3() {
     }
@@ -88,10 +84,6 @@ public class SettingsHandler {
         /** 4 would mean the handshake must be repeated. */
         public int getCode() {
             return 0;
-        }
-
-        public int xkk() {
-            return getCode();
         }
     }
 }

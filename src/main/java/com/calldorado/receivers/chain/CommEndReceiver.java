@@ -760,7 +760,7 @@ public class CommEndReceiver extends BaseIntentHandler {
                             settingFlag = new SettingFlag(4);
                         } else {
                             SettingsHandler handler = SettingsHandler.getInstance(context);
-                            if (handler.cMn().xkk() == 4) {
+                            if (handler.getHandshakeState().getCode() == 4) {
                                 handler.L3();
                             }
                             settingFlag = new SettingFlag(-1);
