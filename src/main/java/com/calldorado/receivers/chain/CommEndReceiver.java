@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.cards.IiG;
@@ -334,10 +336,8 @@ public class CommEndReceiver extends BaseIntentHandler {
                                         }
                                         StatsReceiver.broadcastStats(context, "sdk_first_handshake", null);
                                         sharedPreferences.edit().putBoolean("firstHandshakeSent", true).commit();
-                                        // uiMode & 48 isolates the night-mode bits
-                                        // (UI_MODE_NIGHT_MASK), and 32 is UI_MODE_NIGHT_YES. API
-                                        // 29 and above only.
-                                        if (Build.VERSION.SDK_INT >= 29 && (context.getResources().getConfiguration().uiMode & 48) == 32) {
+                                        // API 29 and above only.
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                                             Calldorado.sendStat(context, "dark_mode_enabled");
                                         }
                                     }
@@ -507,8 +507,7 @@ public class CommEndReceiver extends BaseIntentHandler {
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                                 dialogBuilder.setMessage(message).setTitle(title);
                                 Dialog dialog = dialogBuilder.create();
-                                // TYPE_SYSTEM_ALERT
-                                dialog.getWindow().setType(2003);
+                                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 try {
                                     dialog.show();
                                 } catch (Exception ignored) {

@@ -190,7 +190,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             phoneStateData.setBlocked(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             Logger.debug(TAG, "CanDrawOverlay=" + PermissionChecker2.canDrawOverlay(context));
         if (intent.getBooleanExtra("shouldTriggerAcFromSms", false)) {
             Logger.debug(TAG, "processIntent()   starting Aftercall after sending a sms");
