@@ -123,7 +123,7 @@ final class CardClickListener implements CardItem.OnCardClickListener {
 
                 // Android 8.0 (API 26) limits implicit broadcasts to manifest receivers, so newer
                 // versions go through PacemakerBroadcaster.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     PacemakerBroadcaster.sendToReceivers(cardsViewPage.context, intent);
                 } else {
                     cardsViewPage.context.sendBroadcast(intent);

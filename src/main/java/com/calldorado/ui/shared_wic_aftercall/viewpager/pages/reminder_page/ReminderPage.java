@@ -310,7 +310,7 @@ public class ReminderPage extends CalldoradoFeatureView {
 
         binding.remindersRecyclerView.addItemDecoration(new ReminderItemDecoration(CustomizationUtil.convertDpToPixel(8, context)));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             binding.remindersRecyclerView.setEdgeEffectFactory(new CustomEdgeEffectFactory());
         }
 
