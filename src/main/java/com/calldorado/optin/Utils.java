@@ -428,7 +428,7 @@ public class Utils {
 
         // In this flow the overlay page is only considered from API 29 on. The reoptin flow and
         // allPermissionsAccepted check it on every level.
-        if (fragmentTag == null && Build.VERSION.SDK_INT >= 29) {
+        if (fragmentTag == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             fragmentTag = checkPermissions(activity, OverlayPage.TAG);
         }
 
@@ -468,7 +468,7 @@ public class Utils {
         if (WelcomePage.TAG.equalsIgnoreCase(key)) {
 
             Log.d(TAG, "checkPermissions: shouldShowRationale = " + ActivityCompat.shouldShowRequestPermissionRationale(activity, READ_PHONE_STATE));
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Below API 23 only the accepted terms decide the result
                 return termsAccepted(activity) ? null : WelcomePage.TAG;
             } else {
@@ -501,7 +501,7 @@ public class Utils {
             Log.d(TAG, "checkPermissions: Location");
 
             // Below API 23 location is granted at install time, so the page is never needed there.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return null;
             } else {
                 areGranted = ActivityCompat.checkSelfPermission(activity, ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -517,7 +517,7 @@ public class Utils {
             }
         } else if (OverlayPage.TAG.equalsIgnoreCase(key)) {
             Log.d(TAG, "checkOverlay");
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return null;
             } else {
                 // Overlay access is read from the system setting, not from the runtime permission
@@ -923,7 +923,7 @@ public class Utils {
             final PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
             if (pm != null) {
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     isLocked = !pm.isInteractive();
                 } else {
                     // Older device, no worries.
