@@ -814,16 +814,16 @@ public class CommEndReceiver extends BaseIntentHandler {
             HostAppDataConfig incoming = configs.xkk().xkk();
             // Merging
             for(int i = 0; i < incoming.getList().size(); i ++){
-                HostAppData incomingUpdate = (HostAppData) incoming.getList().get(i);
+                HostAppData incomingUpdate = incoming.getList().get(i);
                 int k = -1;
                 for(int j = 0; j < current.getList().size(); j++){
-                    if(((HostAppData) current.getList().get(j)).getKey().equals(incomingUpdate.getKey())){
+                    if(current.getList().get(j).getKey().equals(incomingUpdate.getKey())){
                         k = j;
                         break;
                     }
                 }
                 if(k != -1){
-                    ((HostAppData) current.getList().get(k)).setValue(incomingUpdate.getValue());
+                    current.getList().get(k).setValue(incomingUpdate.getValue());
                 }
                 else{
                     current.getList().add(incomingUpdate);
