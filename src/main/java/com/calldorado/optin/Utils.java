@@ -509,7 +509,7 @@ public class Utils {
                     return null;
                 } else {
                     // The stored status is only logged; it does not change the outcome.
-                    OldPermission oldPermission = getCalldoradoOptinStatus((Activity) activity);
+                    OldPermission oldPermission = getCalldoradoOptinStatus(activity);
                     Log.d(TAG, "checkPermissions: " + oldPermission.toString());
 
                     return key;
