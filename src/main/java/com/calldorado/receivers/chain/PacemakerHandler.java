@@ -137,17 +137,17 @@ public class PacemakerHandler extends BaseIntentHandler
 						PriorityPayload payload = PriorityPayload.fromJson(json);
 						applyConfig(app, payload.getPriorityList());
 
-						PackageInfoList pil = payload.getPackageInfoList();
-						if (pil != null)
+						PackageInfoList packageInfoList = payload.getPackageInfoList();
+						if (packageInfoList != null)
 						{
 							int i3 = counter + 95;
 							state = i3 % 128;
 							int i4 = i3 % 2;
-							PackageInfoList oldPil = app.getConfigs().getPackageConfig().getPackageInfoList();
+							PackageInfoList storedPackageInfoList = app.getConfigs().getPackageConfig().getPackageInfoList();
 
-							if (oldPil == null || pil.getTimestamp().after(oldPil.getTimestamp()))
+							if (storedPackageInfoList == null || packageInfoList.getTimestamp().after(storedPackageInfoList.getTimestamp()))
 							{
-								app.getConfigs().getPackageConfig().setPackageInfoList(pil);
+								app.getConfigs().getPackageConfig().setPackageInfoList(packageInfoList);
 							}
 						}
 					}
