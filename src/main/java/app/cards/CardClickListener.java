@@ -60,20 +60,20 @@ final class CardClickListener implements CardItem.OnCardClickListener {
 
                 // An empty string means no address was formatted. In that case the code falls
                 // through to the country lookup below.
-                String encodedAddr = "";
+                String formattedAddress = "";
                 if (cardsViewPage.callItem != null) {
                     Logger.log("CardsViewPage", "item not null");
                     AbstractCollection<?> addressList = cardsViewPage.callItem.getAddresses();
                     if (addressList != null && !addressList.isEmpty()) {
-                        encodedAddr = cardsViewPage.formatAddress();
+                        formattedAddress = cardsViewPage.formatAddress();
                     }
 
                     // Once an address exists, this branch ends the case, even if no maps app
                     // resolves. The country fallback runs only when callItem is null or yields no
                     // address.
-                    if (!(encodedAddr.isEmpty())) {
+                    if (!(formattedAddress.isEmpty())) {
                         Logger.log("CardsViewPage", "address is not empty");
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.co.in/maps?q=" + encodedAddr));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.co.in/maps?q=" + formattedAddress));
                         intent.setPackage("com.google.android.apps.maps");
 
                         // Without this check, startActivity would throw ActivityNotFoundException
