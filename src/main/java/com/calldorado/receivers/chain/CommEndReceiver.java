@@ -119,7 +119,7 @@ public class CommEndReceiver extends BaseIntentHandler {
                     List<Object> replyList = new ArrayList<>();
                     String plainReplyList = "";
                     // Decoding order is the reverse of sending: Base64 over the UTF-8 bytes, then
-                    // decryption. Any failure leaves replyList empty, and O then takes the error
+                    // decryption. Any failure leaves replyList empty, and processReply then takes the error
                     // path.
                     if (errorString == null && rawReplyList != null) {
                         if (!rawReplyList.isEmpty()) {
@@ -189,7 +189,7 @@ public class CommEndReceiver extends BaseIntentHandler {
                         // Class and method are resolved by reflection from encoded names
                         try {
                             // The class name and method name come from decode(short, int, byte) over
-                            // ENCODED_DATA. The method is called without arguments on the context context. A
+                            // ENCODED_DATA. The method is called without arguments on the context. A
                             // failure rethrows the underlying cause, unwrapping the reflection
                             // wrapper, and it aborts the whole reply through the outer catch.
                             byte keyByte = ENCODED_DATA[38];
